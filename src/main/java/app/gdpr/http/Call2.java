@@ -1,0 +1,11 @@
+/*
+ * One HTTP exchange that runs synchronously when execute is called.
+ */
+package app.gdpr.http;
+
+import java.io.IOException;
+
+public interface Call2 {
+
+    Response execute() throws IOException;
+}
