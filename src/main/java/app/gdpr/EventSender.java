@@ -45,7 +45,7 @@ public final class EventSender {
                         // The query string built from the event's query params is appended after
                         // "?" to the host value, so query params travel in the URL rather than the
                         // body.
-                        final MRGSRestClient rest = new MRGSRestClient(MRGService.getMRGSHost().i() + "?" + query);
+                        final MRGSRestClient rest = new MRGSRestClient(MRGService.getMRGSHost().getHostUrl() + "?" + query);
                         // Keys and values are cast to String; a non-String entry throws
                         // ClassCastException, which the catch below turns into a failed send.
                         for (Map.Entry<Object, Object> post: event.getPostParams().entrySet()) {

@@ -71,7 +71,7 @@ public class CountryFetcher {
 
       checkNetworkAvailable();
 
-      final MRGSRestClient mrgsRestClient = new MRGSRestClient(MRGService.getMRGSHost().j());
+      final MRGSRestClient mrgsRestClient = new MRGSRestClient(MRGService.getMRGSHost().getCountryUrl());
 
       mrgsRestClient.r(5000);
       mrgsRestClient.s(5000);
@@ -151,7 +151,7 @@ public class CountryFetcher {
       return null;
     }
 
-    final Country country = Country.a(mrgsMap);
+    final Country country = Country.fromMap(mrgsMap);
     MRGSLog.vp(TAG + " fetching country result: " + country.toString());
     return country;
   }

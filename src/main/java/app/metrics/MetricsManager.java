@@ -78,7 +78,7 @@ public class MetricsManager {
         // held by this class afterwards.
         List<MetricEvent> events = storage.readAndClear();
         if (events.size() > 0) {
-            UploadQueue.getApiClient().sendMetricEvents(events);
+            UploadQueue.getApiClient().sendMetrics(events);
         }
     }
 

@@ -40,7 +40,7 @@ public class MyGamesUserStore {
         String userId;
         try {
             MyGamesUser user = loadStoredUser();
-            userId = user != null ? user.a : null;
+            userId = user != null ? user.value : null;
         } catch (Throwable ignore) {
             userId = null;
         }

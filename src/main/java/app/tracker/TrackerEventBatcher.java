@@ -145,10 +145,10 @@ public final class TrackerEventBatcher {
     }
 
     public final void sendBatch(String endpoint, List<MRGSTrackerEvent> events) {
-        // Each chunk becomes its own sendTrackerEvents call to the same endpoint.
+        // Each chunk becomes its own sendCustomLogs call to the same endpoint.
         List<List<MRGSTrackerEvent>> rawEventsArray = splitByLimit(events, MAX_BYTES_IN_BATCH);
         for (List<MRGSTrackerEvent> rawEvents : rawEventsArray) {
-            UploadQueue.getApiClient().sendTrackerEvents(endpoint, rawEvents);
+            UploadQueue.getApiClient().sendCustomLogs(endpoint, rawEvents);
         }
     }
 

@@ -127,10 +127,10 @@ public final class CoppaNavigator implements PageVisitor {
     public final void registerPages() {
         // Each page gets a path from options plus a bundled fallback asset that is read when the
         // first path yields no content.
-        pages.put(BirthdayPage.class, new BirthdayPage(options.c(), "coppa/mrgscoppa_birthday.html"));
-        pages.put(EmailPage.class, new EmailPage(options.e(), "coppa/mrgscoppa_email.html"));
-        pages.put(ConfirmPage.class, new ConfirmPage(options.d(), "coppa/mrgscoppa_check.html"));
-        pages.put(RestrictPage.class, new RestrictPage(options.f(), "coppa/mrgscoppa_restrict.html"));
+        pages.put(BirthdayPage.class, new BirthdayPage(options.getBirthdayUrl(), "coppa/mrgscoppa_birthday.html"));
+        pages.put(EmailPage.class, new EmailPage(options.getEmailUrl(), "coppa/mrgscoppa_email.html"));
+        pages.put(ConfirmPage.class, new ConfirmPage(options.getCheckUrl(), "coppa/mrgscoppa_check.html"));
+        pages.put(RestrictPage.class, new RestrictPage(options.getRestrictUrl(), "coppa/mrgscoppa_restrict.html"));
     }
 
     public void handleUrl(String url) {

@@ -11,16 +11,16 @@ import app.resources2.ResIdsTertiary;
 
 public class AlertDialogs {
     public static void showAlert(Activity activity, String title, String info) {
-        e.b.k.b.a builder = new e.b.k.b.a(activity, ResIdsTertiary.FIRST);
-        builder.k(title);
-        builder.g(info);
-        builder.d(false);
-        builder.i("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, ResIdsTertiary.FIRST);
+        builder.setTitle(title);
+        builder.setMessage(info);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.l();
+        builder.show();
     }
 }

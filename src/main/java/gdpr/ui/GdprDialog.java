@@ -126,7 +126,7 @@ public class GdprDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back press counts as declining rather than plain dismissal.
-        return new Dialog(getActivity(), ResIdsTertiary.MRGSGDPRApp_Dialog_TransparentStatusBar) {
+        return new Dialog(getActivity(), ResIdsTertiary.THIRD) {
             @Override
             public void onBackPressed() {
                 declineAndClose();
@@ -379,7 +379,7 @@ public class GdprDialog extends DialogFragment {
             // When the option is off or there is no activity, the link goes out as an ACTION_VIEW
             // intent instead.
             if (externalLinksInWebView && activity != null) {
-                MRGSWebViewActivity.N(activity, url);
+                MRGSWebViewActivity.launch(activity, url);
                 return true;
             }
 

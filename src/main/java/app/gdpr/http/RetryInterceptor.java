@@ -17,7 +17,7 @@ import k.a.a.util.Pair;
 /**
  * This class is required for http retry
  */
-class RetryInterceptor implements Interceptor {
+public class RetryInterceptor implements Interceptor {
 
     private static final long RETRY_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(3);
     private static final int MAX_RETRY_COUNT_FOR_ERROR_RESPONSE = 3;

@@ -24,7 +24,7 @@ import k.a.a.e0.auth.AuthInterceptor;
 import k.a.a.e0.auth.ClientCredentialsTokenProvider;
 import app.gdpr.http.EventReporter;
 import app.gdpr.http.HttpClient;
-import app.tornerio.core.network.http.HttpEventReporter;
+import app.gdpr.http.HttpEventReporter;
 import app.gdpr.http.Request;
 import app.gdpr.http.RequestCache;
 import app.gdpr.http.Response;

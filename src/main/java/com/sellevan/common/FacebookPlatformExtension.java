@@ -16,6 +16,7 @@ import android.os.Bundle;
 import com.GHL.Log;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
@@ -26,15 +27,13 @@ import com.facebook.ProfileTracker;
 import com.facebook.applinks.AppLinkData;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
-import com.facebook.share.Sharer$Result;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.sandbox.Activity;
 import com.sandbox.PlatformExtension;
-
-import f.f.d_2;
 
 import java.util.Arrays;
 
@@ -109,13 +108,13 @@ public class FacebookPlatformExtension extends PlatformExtension {
     public void fetchAppLink() {
         Log.i(TAG, "fetchAppLink");
         try {
-            AppLinkData.c(m_activity, new AppLinkData.b() {
+            AppLinkData.fetchDeferredAppLinkData(m_activity, new AppLinkData.CompletionHandler() {
                 @Override
                 public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                     // When no deferred link exists nothing is sent, so the game gets no reply to
                     // its pending FBFetchAppLink request.
                     if (appLinkData == null) return;
-                    Uri targetUrl = appLinkData.g();
+                    Uri targetUrl = appLinkData.getTargetUri();
                     if (targetUrl != null) {
                         Log.i(TAG, "onDeferredAppLinkDataFetched: " + appLinkData.toString());
                         // Only the target URL string is sent to the game, not the rest of the link
@@ -131,8 +130,8 @@ public class FacebookPlatformExtension extends PlatformExtension {
 
     // response like: {"data":[{"id":"...","name":"...","picture":{"data":{"is_silhouette":false,"url":"..."}}}],"paging":{...},"summary":{...}}
     public String getFriends() {
-        // When AccessToken.f() gives null, "failed" is returned without any request.
-        if (AccessToken.f() == null) {
+        // When AccessToken.getCurrentAccessToken() gives null, "failed" is returned without any request.
+        if (AccessToken.getCurrentAccessToken() == null) {
             Log.d("FB", "getFriends failed");
             return "failed";
         }
@@ -144,16 +143,16 @@ public class FacebookPlatformExtension extends PlatformExtension {
             // reads.
             parameters.putString("fields", "id, name, picture.width(128).height(128)");
 
-            (new GraphRequest(AccessToken.f(), "/me/friends", parameters, HttpMethod.GET,
-                    new GraphRequest.e_2() {
+            (new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", parameters, HttpMethod.GET,
+                    new GraphRequest.Callback() {
                         public void onCompleted(GraphResponse response) {
-                            // A non-null response.g() reports failure; otherwise the JSON from
-                            // response.h() is read for its data array.
-                            if (null != response.g()) {
+                            // A non-null response.getError() reports failure; otherwise the JSON from
+                            // response.getJSONObject() is read for its data array.
+                            if (null != response.getError()) {
                                 onGetFriendsResult("failed");
                             } else {
                                 try {
-                                    JSONObject jresp = response.h();
+                                    JSONObject jresp = response.getJSONObject();
                                     JSONArray jfriends = new JSONArray();
                                     JSONArray friends = jresp.getJSONArray("data");
 
@@ -182,7 +181,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
                             }
                         }
                     }
-            )).i();
+            )).executeAsync();
             // The friend list itself arrives later through onGetFriendsResult.
             return "pending";
         } catch (Exception ex) {
@@ -195,18 +194,18 @@ public class FacebookPlatformExtension extends PlatformExtension {
     public String getPlayer() {
         // Needs a token, and even with one it returns "failed" while the profile has not loaded
         // yet.
-        if (AccessToken.f() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             return "failed";
         }
 
-        Profile profile = Profile.c();
+        Profile profile = Profile.getCurrentProfile();
         if (null != profile) {
             try {
                 JSONObject player = new JSONObject();
-                player.put("id", profile.d());
+                player.put("id", profile.getId());
                 player.put("name", profile.getName());
-                // The avatar is the URI that profile.e(128, 128) returns, turned into a string.
-                player.put("avatar", profile.e(128, 128).toString());
+                // The avatar is the URI that profile.getProfilePictureUri(128, 128) returns, turned into a string.
+                player.put("avatar", profile.getProfilePictureUri(128, 128).toString());
                 return player.toString();
             } catch (JSONException ex) {
                 return "failed";
@@ -226,10 +225,10 @@ public class FacebookPlatformExtension extends PlatformExtension {
             if (null == requestDialog) {
                 Log.i(TAG, "create requestDialog");
                 requestDialog = new GameRequestDialog(m_activity);
-                requestDialog.i(callbackManager, new d_2<GameRequestDialog.Result>() {
+                requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
                     @Override
                     public void onSuccess(GameRequestDialog.Result result) {
-                        String requestId = result.a();
+                        String requestId = result.getRequestId();
                         Log.i(TAG, "invite success: " + requestId);
                     }
 
@@ -245,15 +244,15 @@ public class FacebookPlatformExtension extends PlatformExtension {
                 });
             }
 
-            GameRequestContent.b builder = new GameRequestContent.b();
+            GameRequestContent.Builder builder = new GameRequestContent.Builder();
             // params has to be a JSON object with message and title strings; a missing key throws,
             // and the invite is then only logged as failed.
-            builder.k(jparams.getString("message"));
-            builder.l(jparams.getString("title"));
-            builder.j(GameRequestContent.Filters.APP_NON_USERS);
-            GameRequestContent content = builder.i();
+            builder.setMessage(jparams.getString("message"));
+            builder.setTitle(jparams.getString("title"));
+            builder.setFilters(GameRequestContent.Filters.APP_NON_USERS);
+            GameRequestContent content = builder.build();
 
-            requestDialog.k(content);
+            requestDialog.show(content);
 
         } catch (Exception ex) {
             Log.e(TAG, "inviteFriends failed: " + ex.toString());
@@ -263,7 +262,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
     public String logIn(String force_ui) {
         try {
             // An existing token counts as success without any UI, whatever force_ui holds.
-            if (AccessToken.f() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 Log.i(TAG, "logIn success");
                 return "success"; // already logged in
             }
@@ -271,7 +270,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
             // "failed"; a null one throws here, is caught, and also ends in "failed".
             if (force_ui.equals("force_ui")) {
                 Log.i(TAG, "logIn start");
-                LoginManager.e().m(
+                LoginManager.getInstance().logInWithReadPermissions(
                         m_activity,
                         Arrays.asList("public_profile")
                 );
@@ -288,7 +287,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
 
     public void logOut() {
         try {
-            LoginManager.e().n();
+            LoginManager.getInstance().logOut();
         } catch (Exception ex) {
             Log.e(TAG, "logOut error: " + ex.toString());
         }
@@ -300,13 +299,13 @@ public class FacebookPlatformExtension extends PlatformExtension {
 
         try {
             // The SDK is set up only once per process, even if the activity is created again.
-            if (!FacebookSdk.y()) {
-                FacebookSdk.F(activity.getApplicationContext(), SDK_REQUEST_CODE_OFFSETS);
+            if (!FacebookSdk.isInitialized()) {
+                FacebookSdk.sdkInitialize(activity.getApplicationContext(), SDK_REQUEST_CODE_OFFSETS);
             }
 
-            callbackManager = CallbackManager.a.a();
+            callbackManager = CallbackManager.Factory.create();
 
-            LoginManager.e().r(callbackManager, new d_2<LoginResult>() {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
                     Log.d("FBApi", "CB::onSuccess");
@@ -318,9 +317,9 @@ public class FacebookPlatformExtension extends PlatformExtension {
                     }
                     // Login can succeed before the profile is available. In that case "pending" is
                     // sent first and "success" follows when the tracker sees the profile change;
-                    // for example, if Profile.c() is null just after login, the game gets
+                    // for example, if Profile.getCurrentProfile() is null just after login, the game gets
                     // "pending" and then "success".
-                    if (null == Profile.c()) {
+                    if (null == Profile.getCurrentProfile()) {
                         // wait for profile load
                         onLoginResult("pending");
                         m_profileTracker = new ProfileTracker() {
@@ -411,9 +410,9 @@ public class FacebookPlatformExtension extends PlatformExtension {
             if (null == shareDialog) {
                 Log.i(TAG, "create shareDialog");
                 shareDialog = new ShareDialog(m_activity);
-                shareDialog.i(callbackManager, new d_2<Sharer$Result>() {
+                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void onSuccess(Sharer$Result result) {
+                    public void onSuccess(Sharer.Result result) {
                         Log.i(TAG, "share success: " + result);
                     }
 
@@ -429,12 +428,12 @@ public class FacebookPlatformExtension extends PlatformExtension {
                 });
             }
 
-            ShareLinkContent.b builder = new ShareLinkContent.b();
+            ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             // params is the URL to share, parsed as it is.
-            builder.h(android.net.Uri.parse(params));
-            ShareLinkContent content = builder.r();
+            builder.setContentUrl(android.net.Uri.parse(params));
+            ShareLinkContent content = builder.build();
 
-            shareDialog.k(content);
+            shareDialog.show(content);
 
         } catch (Exception ex) {
             Log.e(TAG, "shareLink failed: " + ex.toString());

@@ -25,16 +25,16 @@ public class FlurryApi {
             // A null map logs the event without parameters, and exceptions are only logged, so
             // analytics errors do not reach the caller.
             if (params != null)
-                FlurryAgent.e(eventid, params);
+                FlurryAgent.logEvent(eventid, params);
             else
-                FlurryAgent.d(eventid);
+                FlurryAgent.logEvent(eventid);
         } catch (Exception ex) {
             Log.e("flurry", "FlurryAgent.logEvent failed: " + ex.toString());
         }
     }
 
     public static void setUserID(String user) {
-        FlurryAgent.l(user);
+        FlurryAgent.setUserId(user);
     }
 
     public void logPayment(Purchase purchase, SkuDetails skuDetails) {
@@ -49,24 +49,24 @@ public class FlurryApi {
             String transactiond_id = purchase.getOrderId();
             // Sends the title, SKU, price, currency and order id, along with the literal 1 and the
             // params map, which is still empty here.
-            FlurryAgent.g(name, id, 1, price, currency, transactiond_id, params);
+            FlurryAgent.logPayment(name, id, 1, price, currency, transactiond_id, params);
         }
     }
 
     public void onActivityCreate(GPActivity activity) {
-        FlurryAgent.a b = new FlurryAgent.a();
-        b.c(false);
-        b.b(false);
+        FlurryAgent.Builder b = new FlurryAgent.Builder();
+        b.withLogEnabled(false);
+        b.withCaptureUncaughtExceptions(false);
         // The stored app key from the constructor is used here, after the two flags are set to
         // false.
-        b.a(activity, app_key);
+        b.build(activity, app_key);
     }
 
     public void onStart(GPActivity activity) {
-        FlurryAgent.j(activity);
+        FlurryAgent.onStartSession(activity);
     }
 
     public void onStop(GPActivity activity) {
-        FlurryAgent.h(activity);
+        FlurryAgent.onEndSession(activity);
     }
 }

@@ -10,13 +10,13 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sandbox.Activity;
 import com.sandbox.FirebasePNPlatformExtension;
 import com.sandbox.GPSPlatformExtension;
-
-import f.i.b.f.a.e.a;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -88,7 +88,7 @@ public abstract class GPActivity extends MRGSActivity {
     public void startWithGDPRAccepted(boolean accepted) {
         Log.i("activity", "GP startWithGDPRAccepted");
         super.startWithGDPRAccepted(accepted);
-        m_FirebaseAnalytics.c(true);
+        m_FirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         create_FlurryApi().onActivityCreate(this);
         new GetGAIDTask().execute();
     }
@@ -142,7 +142,7 @@ public abstract class GPActivity extends MRGSActivity {
 
     public void registerFirebaseUser(String fb_user_id) {
         try {
-            m_FirebaseAnalytics.d(fb_user_id);
+            m_FirebaseAnalytics.setUserId(fb_user_id);
         }
         catch (Exception e)
         {
@@ -170,7 +170,7 @@ public abstract class GPActivity extends MRGSActivity {
                 else if (param_val instanceof Double)
                     param_params.putDouble(param_name, (double)param_val);
             }
-            m_FirebaseAnalytics.b(event_name, param_params);
+            m_FirebaseAnalytics.logEvent(event_name, param_params);
         }
         catch (Exception e)
         {
@@ -184,25 +184,25 @@ public abstract class GPActivity extends MRGSActivity {
         try {
             // request review flow to select review provider.
             // on completing the review run on UI-thread
-            final ReviewManager manager = a.a(this);
-            Task<ReviewInfo> request = manager.b();
-            request.a(new f.i.b.f.a.h.a<ReviewInfo>() {
+            final ReviewManager manager = ReviewManagerFactory.create(this);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                 @Override
                 public void onComplete(Task<ReviewInfo> task) {
-                    if (task.g()) {
+                    if (task.isSuccessful()) {
                         Log.i("review", "requestReviewFlow success");
-                        final ReviewInfo reviewInfo = task.e();
+                        final ReviewInfo reviewInfo = task.getResult();
                         // run start review flow & completing in UI thread
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                Task<Void> flow = manager.a(GPActivity.this, reviewInfo);
+                                Task<Void> flow = manager.launchReviewFlow(GPActivity.this, reviewInfo);
                                 Log.i("review", "reviewInfo: " + reviewInfo.toString());
-                                flow.a(new f.i.b.f.a.h.a<Void>() {
+                                flow.addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
-                                        if (task.g()) {
+                                        if (task.isSuccessful()) {
                                             Log.i("review", "launchReviewFlow complete success");
                                         } else {
                                             // if error while completeing
@@ -221,7 +221,7 @@ public abstract class GPActivity extends MRGSActivity {
                     } else {
                         // request for review flow failed,
                         // report the failure to the game engine
-                        Log.i("review", "requestReviewFlow failed: " + task.d().toString());
+                        Log.i("review", "requestReviewFlow failed: " + task.getException().toString());
                         runOnGameThread(new Runnable() {
                             @Override
                             public void run() {

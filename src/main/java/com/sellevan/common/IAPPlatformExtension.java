@@ -83,7 +83,7 @@ public class IAPPlatformExtension
             String signature = p.getOriginalJson();
             String originalJSON = p.getSignature();
             MRGSMetrics.addPurchase(sku_detail.getOriginalJson(), signature, originalJSON);
-            AppEventsLogger.i(this.getActivity()).h(
+            AppEventsLogger.newLogger(this.getActivity()).logPurchase(
                     new BigDecimal((double)sku_detail.getPriceAmountMicros() / (double)1000000),
                     Currency.getInstance(sku_detail.getPriceCurrencyCode()));
 

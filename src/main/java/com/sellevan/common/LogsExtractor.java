@@ -63,7 +63,7 @@ public class LogsExtractor extends BroadcastReceiver {
         if (internalFile.exists()) {
             String packageName = context.getApplicationContext().getPackageName();
             internalFile.setReadable(true, false);
-            fileUri = FileProvider.e(
+            fileUri = FileProvider.getUriForFile(
                     context.getApplicationContext(),
                     packageName + ".fileprovider",
                     internalFile);

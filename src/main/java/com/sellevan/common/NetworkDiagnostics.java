@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
 public class NetworkDiagnostics extends NetworkOkHttp
-        implements EventListener.b {
+        implements EventListener.Factory {
     private boolean m_active = false;
 
     private final EventListener DIAGNOSTICS_LISTENER = new DiagnosticsEventsListener();
@@ -54,7 +54,7 @@ public class NetworkDiagnostics extends NetworkOkHttp
 	}
 
     public EventListener create(Call call) {
-        POSTDiagnosticsRequest r = call.y().j(POSTDiagnosticsRequest.class);
+        POSTDiagnosticsRequest r = call.request().tag(POSTDiagnosticsRequest.class);
         if (r == null)
             return EventListener.NONE;
         else
@@ -76,9 +76,9 @@ public class NetworkDiagnostics extends NetworkOkHttp
 
     public NetworkDiagnostics()
     {
-        OkHttpClient.a client_builder = m_client.A();
-        client_builder.e(this);
-        m_client = client_builder.b();
+        OkHttpClient.Builder client_builder = m_client.newBuilder();
+        client_builder.eventListenerFactory(this);
+        m_client = client_builder.build();
     }
 
     public class POSTDiagnosticsRequest extends NetworkOkHttp.POSTRequest
@@ -86,7 +86,7 @@ public class NetworkDiagnostics extends NetworkOkHttp
         public POSTDiagnosticsRequest(String url, long data, byte[] post_data)
         {
             super(url, data, post_data);
-            m_request_builder.j(POSTDiagnosticsRequest.class, this);
+            m_request_builder.tag(POSTDiagnosticsRequest.class, this);
         }
     }
 }

@@ -22,8 +22,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import e.h.e.h_2;
-import e.h.e.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -103,7 +103,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         // The silent flag picks the night channel id instead of the regular one; the same flag
         // also picks 4 or -1 further down.
-        h_2.e_2 builder = new h_2.e_2(context, silent ?
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, silent ?
                 ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID) :
                 ResourcesHelper.getString(context, REGULAR_NOTIFICATION_CHANNEL_ID));
 
@@ -131,52 +131,52 @@ public class NotificationPublisher extends BroadcastReceiver {
             notificationLayout.setImageViewResource(image_view_id, app_icon_big_id);
 
             builder
-                    .m(notificationLayout)
-                    .l(notificationLayout);
+                    .setCustomContentView(notificationLayout)
+                    .setCustomBigContentView(notificationLayout);
 
         } else {
             builder
-                    .k(contentTitle)
-                    .j(textStr);
+                    .setContentTitle(contentTitle)
+                    .setContentText(textStr);
 
-            h_2.c big_style = new h_2.c();
-            big_style.g(textStr);
-            builder.y(big_style);
+            NotificationCompat.BigTextStyle big_style = new NotificationCompat.BigTextStyle();
+            big_style.bigText(textStr);
+            builder.setStyle(big_style);
 
             // From Android O the application icon drawable is rasterized. If that throws, the
             // error is logged and the notification is built without this bitmap. Older versions
             // decode the ic_launcher mipmap directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 try {
-                    builder.q(getBitmapFromDrawable(context.getPackageManager().getApplicationIcon(package_name)));
+                    builder.setLargeIcon(getBitmapFromDrawable(context.getPackageManager().getApplicationIcon(package_name)));
                 } catch (Exception e) {
                     Log.e(TAG, "failed set icon: " + e.toString());
                 }
             } else {
-                builder.q(BitmapFactory.decodeResource(context.getResources(), app_icon_big_id));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), app_icon_big_id));
             }
         }
 
         builder
-                .w(app_icon_id)
-                .f(true)
-                .n(silent ? 4 : -1)
-                .B(1);
+                .setSmallIcon(app_icon_id)
+                .setAutoCancel(true)
+                .setDefaults(silent ? 4 : -1)
+                .setVisibility(1);
 
         Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // The notification type rides on the launch intent under NOTIFICATION_EXTRA_TYPE.
         resultIntent.putExtra(NOTIFICATION_EXTRA_TYPE, notif_type);
 
-        n taskStackBuilder = n.d(context);
-        taskStackBuilder.c(resultIntent.getComponent());
-        taskStackBuilder.a(resultIntent);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
+        taskStackBuilder.addParentStack(resultIntent.getComponent());
+        taskStackBuilder.addNextIntent(resultIntent);
 
         // update_last selects FLAG_UPDATE_CURRENT, so the extras of the pending intent under
         // request code 1000 take the newest notif_type; otherwise the flag value is 0.
-        PendingIntent resultPendingIntent = taskStackBuilder.e(NOTIFICATION_TAG, update_last ? PendingIntent.FLAG_UPDATE_CURRENT : 0);
-        builder.i(resultPendingIntent);
+        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(NOTIFICATION_TAG, update_last ? PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        builder.setContentIntent(resultPendingIntent);
 
-        return builder.b();
+        return builder.build();
     }
 
     static public void showNotification(final Context context, final String title, final String textStr,

@@ -1,5 +1,5 @@
 /*
- * Forwards the CCPA choice to FlurryAgent. Allowing sharing passes false to k and preventing
+ * Forwards the CCPA choice to FlurryAgent. Allowing sharing passes false to setDataSaleOptOut and preventing
  * passes true, and failures are only logged.
  */
 package ru.pelraro.mrgservice.ccpa.privacy;
@@ -19,7 +19,7 @@ public class FlurryPrivacy extends BasePrivacy {
   @Override
   public void allowShareData() {
     try {
-      FlurryAgent.k(false);
+      FlurryAgent.setDataSaleOptOut(false);
       logSuccessCall(true);
     } catch (Throwable error) {
       logFailedCall(true, error);
@@ -31,7 +31,7 @@ public class FlurryPrivacy extends BasePrivacy {
     try {
       // The argument is true when sharing is prevented, the opposite sense of the call in
       // MyTargetPrivacy.
-      FlurryAgent.k(true);
+      FlurryAgent.setDataSaleOptOut(true);
       logSuccessCall(false);
     } catch (Throwable error) {
       logFailedCall(false, error);

@@ -1,6 +1,6 @@
 /*
  * Forwards the CCPA choice to MyTarget's own privacy class, which is called by its full name
- * because this class has the same simple name. Allowing sharing passes true to c, and preventing
+ * because this class has the same simple name. Allowing sharing passes true to setCcpaUserConsent, and preventing
  * passes false.
  */
 package ru.pelraro.mrgservice.ccpa.privacy;
@@ -21,7 +21,7 @@ public class MyTargetPrivacy extends BasePrivacy {
   @Override
   public void allowShareData() {
     try {
-      com.my.target.common.MyTargetPrivacy.c(true);
+      com.my.target.common.MyTargetPrivacy.setCcpaUserConsent(true);
       logSuccessCall(true);
     } catch (Throwable error) {
       logFailedCall(true, error);
@@ -31,7 +31,7 @@ public class MyTargetPrivacy extends BasePrivacy {
   @Override
   public void preventShareData() {
     try {
-      com.my.target.common.MyTargetPrivacy.c(false);
+      com.my.target.common.MyTargetPrivacy.setCcpaUserConsent(false);
       logSuccessCall(false);
     } catch (Throwable error) {
       logFailedCall(false, error);

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookRequestError: the error a Graph API request answered with.
+ */
+package com.facebook;
+
+public final class FacebookRequestError {
+    private final int errorCode;
+    private final String errorType;
+    private final String errorMessage;
+
+    public FacebookRequestError(int errorCode, String errorType, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorType = errorType;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "{errorCode: " + errorCode + ", errorType: " + errorType + ", errorMessage: " + errorMessage + "}";
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Core 1.x's OnCompleteListener: hears that a Task has finished.
+ */
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<ResultT> {
+    void onComplete(Task<ResultT> task);
+}
