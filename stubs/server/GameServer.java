@@ -1,10 +1,11 @@
 /*
  * Stand-in for the game's back-end server, which cannot be had: a JDK HTTP server on 127.0.0.1 and
  * a free port that records every request and answers from what it received. It issues OAuth
- * tokens for the posted client credentials, serves a config from a map that tests set, creates
- * email tokens and reports them as valid and, once approved, as proceeded, answers the country a
- * run chose, and accepts metrics, tracker batches and the root-URL actions. Tests can make the
- * next requests to a path fail with a given status. pointAt aims a DefaultServerUrls at it.
+ * tokens for the posted client credentials, serves a config from a map that tests set (or clear,
+ * or leave out), creates email tokens and reports them as valid and, once approved, as proceeded,
+ * answers the country a run chose, and accepts metrics, tracker batches and the root-URL actions.
+ * Tests can make the next requests to a path fail with a given status. pointAt aims a
+ * DefaultServerUrls at it.
  */
 package server;
 
@@ -91,6 +92,7 @@ public final class GameServer {
     private volatile String country = Locale.getDefault().getCountry();
     private volatile String region = "";
     private volatile int tokenLifetime = 3600;
+    private volatile boolean configResponse = true;
 
     private GameServer() throws IOException {
         int started = (int) (System.currentTimeMillis() / 1000);
@@ -144,6 +146,18 @@ public final class GameServer {
         synchronized (config) {
             config.put(key, value);
         }
+    }
+
+    /** Removes every config key, so the config's "response" object is empty. */
+    public void clearConfig() {
+        synchronized (config) {
+            config.clear();
+        }
+    }
+
+    /** Whether config replies carry the "response" object; without it they hold only the action. */
+    public void sendConfigResponse(boolean send) {
+        configResponse = send;
     }
 
     public void setCountry(String country, String region) {
@@ -279,7 +293,7 @@ public final class GameServer {
             }
         } else if (p.matches("/api/[^/]+/config/?")) {
             synchronized (config) {
-                reply.put("action", "config").put("response", new JSONObject(config));
+                reply.put("action", "config").put("response", configResponse ? new JSONObject(config) : null);
             }
         } else if (p.matches("/api/[^/]+/email/create/?")) {
             String email = r.param("email");

@@ -134,13 +134,16 @@ public final class TrackerEventBatcher {
         flushIfNeeded(null);
     }
 
-    public final synchronized void flushIfNeeded(List<MRGSTrackerEvent> events) {
+    public final void flushIfNeeded(List<MRGSTrackerEvent> events) {
         // Twenty events in one endpoint's list force a flush; a null list, as passed by
-        // flushIfDue, leaves only the time test.
+        // flushIfDue, leaves only the time test. The pendingEvents lock is taken first, as
+        // trackEvent takes it, so the two threads cannot lock in opposite order.
         int posterTrackerCapacity = 20;
-        if ((events != null && events.size() >= posterTrackerCapacity)
-                || ByteCipher.currentTimeSeconds() >= lastFlushTime + BATCH_INTERVAL_SECONDS) {
-            flushAll();
+        synchronized (pendingEvents) {
+            if ((events != null && events.size() >= posterTrackerCapacity)
+                    || ByteCipher.currentTimeSeconds() >= lastFlushTime + BATCH_INTERVAL_SECONDS) {
+                flushAll();
+            }
         }
     }
 

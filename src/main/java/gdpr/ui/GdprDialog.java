@@ -120,7 +120,6 @@ public class GdprDialog extends DialogFragment {
         if (!readArguments(arguments)) {
             declineAndClose();
         }
-        this.finished = false;
     }
 
     @Override
@@ -162,8 +161,14 @@ public class GdprDialog extends DialogFragment {
             final String content = isParsed ? fillPlaceholders(html, map.get()) : html;
             loadPageHtml(content);
         } else {
-            // An unreadable asset file closes the dialog as a decline.
-            declineAndClose();
+            // An unreadable asset file closes the dialog as a decline, once the dialog is set up:
+            // dismissing it from here would leave the fragment without its dialog.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    declineAndClose();
+                }
+            });
         }
 
         return layout;

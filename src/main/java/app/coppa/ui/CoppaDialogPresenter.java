@@ -20,6 +20,7 @@ import app.errors.ErrorFactory;
 import app.auth.AuthToken;
 import app.auth.CheckEmailsResponse;
 import app.auth.UserCredentials;
+import app.coppa.CoppaManager;
 import app.coppa.CoppaStorage;
 import app.coppa.EmailEntry;
 import coppa.pages.CoppaNavigator;
@@ -375,9 +376,9 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
         if (minutesRemaining > 1L) {
             msg += minutesRemaining + " minutes";
         } else if (minutesRemaining == 1L) {
-            msg += " 1 minute";
+            msg += "1 minute";
         } else {
-            msg += " less than a minute";
+            msg += "less than a minute";
         }
 
         if (view != null) {
@@ -387,11 +388,11 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
 
     public final void acceptAgreement(Context context) {
         // Clears the stored requests and marks the email path before recording the GDPR agreement
-        // with the options' base URL and sending AGREEMENT_ACCEPTED.
+        // for the app id given to setUp and sending AGREEMENT_ACCEPTED.
         storage.clearEmails();
         storage.markProceedEmail();
         MRGSGDPR.MRGSGDPRFactory.getMRGSGDPR().setUserHasAcceptedAgreement(context,
-                false, true, options.getBaseUrl());
+                false, true, ((CoppaManager) MRGSCOPPA.getInstance()).getAppId());
         ResultHandler.sendResult(resultReceiver, MRGSCOPPAShowResult.Reason.AGREEMENT_ACCEPTED);
     }
 

@@ -1,8 +1,9 @@
 /*
- * Saves pending requests to the file "request_buf.buf" and loads them back. Each request is
- * converted to JSON with HttpUtils, the JSON array is passed through ByteCipher with a key rebuilt
- * by decodeKey, and the bytes are written to the app's writable path. Loading runs the same steps
- * in reverse. Both methods are synchronized, so a load and a save on one instance never overlap.
+ * Saves the persistent pending requests to the file "request_buf.buf" and loads them back. Each
+ * request is converted to JSON with HttpUtils, the JSON array is passed through ByteCipher with a
+ * key rebuilt by decodeKey, and the bytes are written to the app's writable path. Loading runs the
+ * same steps in reverse. Both methods are synchronized, so a load and a save on one instance never
+ * overlap.
  */
 package app.gdpr.http;
 
@@ -83,6 +84,10 @@ public class RequestCache {
         JSONArray array = new JSONArray();
 
         for (Request request : requests) {
+            // Only persistent requests are kept across restarts.
+            if (!request.isPersistent()) {
+                continue;
+            }
             try {
                 JSONObject json = HttpUtils.requestToJson(request);
                 array.put(json);

@@ -50,6 +50,7 @@ public class AppSession {
     public void checkNewDay() {
         if ((dayKey = ByteCipher.getInt("currentDayKey", 0)) != ByteCipher.getDayKey()) {
             dayKey = ByteCipher.getDayKey();
+            ByteCipher.putInt("currentDayKey", dayKey);
 
             float lastSession = ByteCipher.getCurrentTime() - sessionStart;
             if (lastSession > 86400.f || lastSession < 0.f) lastSession = 0.f;

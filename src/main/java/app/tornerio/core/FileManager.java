@@ -76,7 +76,7 @@ public class FileManager {
         if (file == null || !file.exists()) return null;
         byte[] bytes = null;
         try {
-            RandomAccessFile accessFile = new RandomAccessFile(file, "");
+            RandomAccessFile accessFile = new RandomAccessFile(file, "r");
             bytes = new byte[(int) accessFile.length()];
             accessFile.read(bytes);
             accessFile.close();

@@ -109,6 +109,7 @@ public abstract class GPActivity extends MRGSActivity {
     @Override
     public void onStart() {
         super.onStart();
+        m_flurry_api.onStart(this);
     }
 
 
@@ -120,6 +121,7 @@ public abstract class GPActivity extends MRGSActivity {
     @Override
     public void onStop() {
         super.onStop();
+        m_flurry_api.onStop(this);
     }
 
 

@@ -132,6 +132,8 @@ public class MRGService {
     public static void l(Thread thread, Throwable ex) {
         MRGSLog.error("Uncaught exception in thread " + thread.getName(), ex);
         logUploader.sendLogs(true);
+        // The crashing thread may be the upload thread itself, so the queue is drained here.
+        UploadQueue.sendNow();
     }
 
     public void onStart(Activity activity) {

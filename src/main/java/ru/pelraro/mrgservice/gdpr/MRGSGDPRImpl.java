@@ -209,6 +209,7 @@ public class MRGSGDPRImpl extends MRGSGDPR {
 
     private synchronized MRGSCCPA ccpa(Context context) {
         if (ccpa == null) {
+            MRGService.setAppContext(context);
             ccpa = new MRGSCCPAImpl((Activity) context);
             ccpa.fetchCountyIfNeeded();
         }
