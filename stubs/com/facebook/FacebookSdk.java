@@ -1,18 +1,16 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk: only the members this project calls. sdkInitialize
- * starts the SDK once for the process; the last data processing options are kept in the public
- * fields below so a run can read them back.
+ * starts the SDK once for the process; the data processing options it is given are logged so a
+ * run can read them back.
  */
 package com.facebook;
 
 import android.content.Context;
+import android.util.Log;
+
+import java.util.Arrays;
 
 public final class FacebookSdk {
-    /** Options, country and state of the last setDataProcessingOptions call; null before any. */
-    public static volatile String[] dataProcessingOptions;
-    public static volatile int dataProcessingCountry;
-    public static volatile int dataProcessingState;
-
     private static volatile boolean initialized;
     private static volatile int callbackRequestCodeOffset = 0xface;
 
@@ -38,9 +36,8 @@ public final class FacebookSdk {
         setDataProcessingOptions(options, 0, 0);
     }
 
-    public static synchronized void setDataProcessingOptions(String[] options, int country, int state) {
-        dataProcessingOptions = options == null ? new String[0] : options.clone();
-        dataProcessingCountry = country;
-        dataProcessingState = state;
+    public static void setDataProcessingOptions(String[] options, int country, int state) {
+        Log.i("FacebookSdk", "setDataProcessingOptions " + Arrays.toString(options) + " country " + country
+                + " state " + state);
     }
 }

@@ -20,9 +20,6 @@ import java.util.ArrayList;
 public abstract class PlatformExtension {
     public static final List<String> nativeResponses = Collections.synchronizedList(new ArrayList<String>());
 
-    public PlatformExtension() {
-    }
-
     public static void nativeResponse(String actionId, String result) {
         nativeResponses.add(actionId + ":" + result);
         Log.i("engine", "nativeResponse " + actionId + ": " + result);

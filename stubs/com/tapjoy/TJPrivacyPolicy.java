@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Tapjoy SDK's TJPrivacyPolicy: only the member this project calls. The IAB US
- * privacy string it is given is kept in usPrivacy so a run can read it back.
+ * privacy string it is given is logged so a run can read it back.
  */
 package com.tapjoy;
 
+import android.util.Log;
+
 public class TJPrivacyPolicy {
 
-    public volatile String usPrivacy;
-
     public void setUSPrivacy(String privacy) {
-        usPrivacy = privacy;
+        Log.i("Tapjoy", "setUSPrivacy " + privacy);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game engine's network request com.GHL.net.NetworkRequest: a request the engine
  * got from httpPOST and starts with send(). The answer (status code and body, or code -1 and the
- * error text when the call failed) is recorded on the object and logged; await lets a run wait
- * for it. m_user_data is the engine's handle for the request.
+ * error text when the call failed) is logged, and its code is kept on the object; await lets a run
+ * wait for it. m_user_data is the engine's handle for the request.
  */
 package com.GHL.net;
 
@@ -13,7 +13,6 @@ public abstract class NetworkRequest {
     public final long m_user_data;
     private boolean m_done = false;
     private int m_code = 0;
-    private String m_body = null;
 
     protected NetworkRequest(String url, long user_data) {
         m_url = url;
@@ -24,7 +23,6 @@ public abstract class NetworkRequest {
 
     protected synchronized void onResult(int code, String body) {
         m_code = code;
-        m_body = body;
         m_done = true;
         Log.i("net", "response " + code + " for " + m_url + " [" + m_user_data + "]: " + body);
         notifyAll();
@@ -48,9 +46,5 @@ public abstract class NetworkRequest {
 
     public synchronized int getCode() {
         return m_code;
-    }
-
-    public synchronized String getBody() {
-        return m_body;
     }
 }

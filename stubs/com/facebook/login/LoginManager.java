@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager: only the members this project calls. A login is
- * made by the device's local user, who grants every permission asked: the login activity finishes
- * at once with OK and its result comes back later on the main thread through the CallbackManager
- * given to registerCallback, which sets the current AccessToken and Profile and then calls
- * onSuccess. A cancelled result calls onCancel. The local user keeps one id on the device (kept in
- * the app's preferences) and is named after the device.
+ * made by the device's local user, who grants what is asked: the login activity finishes at once
+ * with OK and its result comes back later on the main thread through the CallbackManager given to
+ * registerCallback, which sets the current AccessToken and Profile and then calls onSuccess. A
+ * cancelled result calls onCancel. The local user keeps one id on the device (kept in the app's
+ * preferences) and is named after the device.
  */
 package com.facebook.login;
 
@@ -24,16 +24,13 @@ import com.facebook.Profile;
 import com.facebook.internal.CallbackManagerImpl;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 
 public class LoginManager {
     private static final int LOGIN_REQUEST_CODE_OFFSET = 0;
     private static final String LOCAL_USER_PREFERENCES = "com.facebook.login.LocalUser";
     private static final String EXTRA_USER_ID = "user_id";
     private static final String EXTRA_USER_NAME = "user_name";
-    private static final String EXTRA_PERMISSIONS = "permissions";
 
     private static LoginManager instance;
 
@@ -72,8 +69,7 @@ public class LoginManager {
         String name = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
         final Intent data = new Intent()
                 .putExtra(EXTRA_USER_ID, userId)
-                .putExtra(EXTRA_USER_NAME, name != null ? name : Build.MODEL)
-                .putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
+                .putExtra(EXTRA_USER_NAME, name != null ? name : Build.MODEL);
         final CallbackManager manager = callbackManager;
         new Handler(activity.getMainLooper()).post(new Runnable() {
             @Override
@@ -98,11 +94,10 @@ public class LoginManager {
             return;
         }
         String userId = data.getStringExtra(EXTRA_USER_ID);
-        AccessToken token = new AccessToken(userId);
-        AccessToken.setCurrentAccessToken(token);
+        AccessToken.setCurrentAccessToken(new AccessToken(userId));
         Profile.setCurrentProfile(new Profile(userId, data.getStringExtra(EXTRA_USER_NAME)));
         if (callback != null) {
-            callback.onSuccess(new LoginResult(token, new HashSet<String>(data.getStringArrayListExtra(EXTRA_PERMISSIONS))));
+            callback.onSuccess(new LoginResult());
         }
     }
 }

@@ -1,26 +1,9 @@
 /*
- * Stand-in for the Facebook SDK's LoginResult: what a successful login hands to its callback.
+ * Stand-in for the Facebook SDK's LoginResult: what a successful login hands to its callback. The
+ * project only receives it, so it carries nothing here; the login's token and profile are the
+ * current AccessToken and Profile.
  */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
-import java.util.Set;
-
 public final class LoginResult {
-    private final AccessToken accessToken;
-    private final Set<String> recentlyGrantedPermissions;
-
-    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions) {
-        this.accessToken = accessToken;
-        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
 }

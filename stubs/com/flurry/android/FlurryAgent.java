@@ -1,13 +1,14 @@
 /*
- * Stand-in for the Flurry SDK's FlurryAgent: only the members this project calls. It records what
- * it receives in the public static fields below so a run can read it back: the start settings,
- * events with their parameters, payments, open sessions, user id and the data-sale opt-out.
+ * Stand-in for the Flurry SDK's FlurryAgent: only the members this project calls. The api key of
+ * the start and each payment are kept in the public static fields below so a run can read them
+ * back; the start settings, events with their parameters, sessions, user id and the data-sale
+ * opt-out are logged.
  */
 package com.flurry.android;
 
 import android.content.Context;
+import android.util.Log;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,17 +16,11 @@ import java.util.List;
 import java.util.Map;
 
 public final class FlurryAgent {
+    private static final String TAG = "FlurryAgent";
+
     public static volatile String apiKey;
-    public static volatile boolean logEnabled;
-    public static volatile boolean captureUncaughtExceptions;
-    /** Each event id with a copy of its parameters (empty when none were given). */
-    public static final List<Map.Entry<String, Map<String, String>>> EVENTS =
-            Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
     /** Each payment as its named values: productName, productId, quantity, price, currency, transactionId, params. */
     public static final List<Map<String, Object>> PAYMENTS = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
-    public static volatile int openSessions;
-    public static volatile String userId;
-    public static volatile boolean dataSaleOptOut;
 
     private FlurryAgent() {
     }
@@ -35,7 +30,7 @@ public final class FlurryAgent {
     }
 
     public static void logEvent(String eventId, Map<String, String> parameters) {
-        EVENTS.add(new AbstractMap.SimpleImmutableEntry<String, Map<String, String>>(eventId, new HashMap<String, String>(parameters)));
+        Log.i(TAG, "logEvent " + eventId + " " + parameters);
     }
 
     public static void logPayment(String productName, String productId, int quantity, double price,
@@ -51,20 +46,20 @@ public final class FlurryAgent {
         PAYMENTS.add(payment);
     }
 
-    public static synchronized void onStartSession(Context context) {
-        openSessions++;
+    public static void onStartSession(Context context) {
+        Log.i(TAG, "onStartSession " + context);
     }
 
-    public static synchronized void onEndSession(Context context) {
-        if (openSessions > 0) openSessions--;
+    public static void onEndSession(Context context) {
+        Log.i(TAG, "onEndSession " + context);
     }
 
     public static void setUserId(String userId) {
-        FlurryAgent.userId = userId;
+        Log.i(TAG, "setUserId " + userId);
     }
 
     public static void setDataSaleOptOut(boolean isOptOut) {
-        dataSaleOptOut = isOptOut;
+        Log.i(TAG, "setDataSaleOptOut " + isOptOut);
     }
 
     public static class Builder {
@@ -82,11 +77,8 @@ public final class FlurryAgent {
         }
 
         public void build(Context context, String apiKey) {
-            synchronized (FlurryAgent.class) {
-                FlurryAgent.logEnabled = logEnabled;
-                FlurryAgent.captureUncaughtExceptions = captureUncaughtExceptions;
-                FlurryAgent.apiKey = apiKey;
-            }
+            FlurryAgent.apiKey = apiKey;
+            Log.i(TAG, "build logEnabled " + logEnabled + " captureUncaughtExceptions " + captureUncaughtExceptions);
         }
     }
 }

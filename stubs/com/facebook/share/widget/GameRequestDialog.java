@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Facebook SDK's GameRequestDialog: only the members this project calls. A request
- * needs a message, as the SDK checks; the local user sends it at once and the callback gets the new
- * request's id.
+ * needs a message, as the SDK checks; the local user sends it at once (it is logged with its title
+ * and filter) and the callback gets the new request's id.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.facebook.FacebookException;
 import com.facebook.internal.FacebookDialogBase;
@@ -37,6 +38,8 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
         if (content == null || content.getMessage() == null) {
             throw new FacebookException("Must specify a message for the game request");
         }
+        Log.i("GameRequestDialog", "send " + content.getMessage() + ", title " + content.getTitle()
+                + ", filters " + content.getFilters());
         return new Intent().putExtra(EXTRA_REQUEST, newObjectId());
     }
 

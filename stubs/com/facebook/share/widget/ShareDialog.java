@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog: only the members this project calls. The link must
  * be an http or https URL, as the SDK checks; the local user posts it at once and the callback gets
- * the new post's id.
+ * a Result.
  */
 package com.facebook.share.widget;
 
@@ -16,7 +16,6 @@ import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog extends FacebookDialogBase<ShareLinkContent, Sharer.Result> {
     private static final int SHARE_REQUEST_CODE_OFFSET = 1;
-    private static final String EXTRA_POST_ID = "postId";
 
     public ShareDialog(Activity activity) {
         super(activity, SHARE_REQUEST_CODE_OFFSET);
@@ -28,11 +27,11 @@ public class ShareDialog extends FacebookDialogBase<ShareLinkContent, Sharer.Res
         if (url == null || !("http".equalsIgnoreCase(url.getScheme()) || "https".equalsIgnoreCase(url.getScheme()))) {
             throw new FacebookException("Content Url must be an http:// or https:// url");
         }
-        return new Intent().putExtra(EXTRA_POST_ID, newObjectId());
+        return new Intent();
     }
 
     @Override
     protected Sharer.Result result(Intent data) {
-        return new Sharer.Result(data.getStringExtra(EXTRA_POST_ID));
+        return new Sharer.Result();
     }
 }

@@ -1,17 +1,18 @@
 /*
  * Stand-in for Firebase Analytics' FirebaseAnalytics: only the members this project calls. One
- * instance per process records what it receives in its public fields so a run can read it back.
- * As in Firebase, events are kept only while analytics collection is enabled.
+ * instance per process records what it receives in its public fields so a run can read it back;
+ * user properties are logged. As in Firebase, events are kept only while analytics collection is
+ * enabled.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,6 @@ public final class FirebaseAnalytics {
 
     public volatile boolean analyticsCollectionEnabled = true;
     public volatile String userId;
-    public final Map<String, String> userProperties = Collections.synchronizedMap(new HashMap<String, String>());
     /** Each logged event name with a copy of its parameters. */
     public final List<Map.Entry<String, Bundle>> events = Collections.synchronizedList(new ArrayList<Map.Entry<String, Bundle>>());
 
@@ -41,7 +41,7 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
+        Log.i("FirebaseAnalytics", "setUserProperty " + name + " = " + value);
     }
 
     public void logEvent(String name, Bundle params) {

@@ -1,19 +1,17 @@
 /*
  * Stand-in for the Unity Ads SDK's MetaData: only the members this project calls. Values set on an
- * instance reach the SDK when it is committed; here commit copies them into committed, where a run
- * can read them back.
+ * instance reach the SDK when it is committed; here commit logs them with the app's package name,
+ * so a run can read them back.
  */
 package com.unity3d.ads.metadata;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class MetaData {
-
-    public static final Map<String, Object> committed = new ConcurrentHashMap<>();
 
     private final Context context;
     private final Map<String, Object> values = new HashMap<>();
@@ -28,6 +26,6 @@ public class MetaData {
     }
 
     public void commit() {
-        committed.putAll(values);
+        Log.i("UnityAds", "commit metadata of " + context.getPackageName() + ": " + values);
     }
 }

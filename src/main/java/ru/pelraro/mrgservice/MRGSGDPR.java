@@ -12,8 +12,7 @@ import ru.pelraro.mrgservice.gdpr.MRGSGDPRImpl;
 public abstract class MRGSGDPR {
 
     /**
-     * Whether the user's choice to be contacted for advertising counts when the bundled
-     * agreement page is accepted.
+     * Keeps whether the game asks the user's consent to be contacted for advertising.
      */
     public abstract void withAdvertising(boolean withAdvertising);
 

@@ -8,7 +8,6 @@ package ru.pelraro.mrgservice;
 import android.util.Log;
 
 import java.util.logging.Level;
-import java.util.logging.LogRecord;
 
 import app.tornerio.core.LogCollector;
 

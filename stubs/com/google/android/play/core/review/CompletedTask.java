@@ -1,6 +1,7 @@
 /*
- * The stand-in ReviewManager's Task: it is finished when made, with a result or a failure, and
- * tells each listener on the main thread, as Play Core does.
+ * Stand-in for the Task objects Play Core's ReviewManager returns (used only by the stand-in
+ * ReviewManager): it is finished when made, with a result or a failure, and tells each listener on
+ * the main thread, as Play Core does.
  */
 package com.google.android.play.core.review;
 
