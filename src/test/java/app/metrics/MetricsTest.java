@@ -3,14 +3,12 @@ package app.metrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tornerio.core.AppSession;
@@ -18,8 +16,8 @@ import app.tornerio.core.ByteCipher;
 import app.tornerio.core.UdidStorage;
 import ru.pelraro.mrgservice.MRGSMetrics;
 import ru.pelraro.mrgservice.MRGSUsers;
-import ru.pelraro.mrgservice.MRGService;
 import server.GameServer;
+import server.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class MetricsTest {
@@ -29,12 +27,8 @@ public class MetricsTest {
 
     @Before
     public void start() {
-        if (server == null) {
-            server = GameServer.start();
-            server.pointAt(MRGService.getMRGSHost());
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MRGService.service(activity, null, "1001", "secret").onStart(activity);
+        // Started as a game starts it, then sending on every pass of the upload thread.
+        server = Sdk.start();
     }
 
     @Test

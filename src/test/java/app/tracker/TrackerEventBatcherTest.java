@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import java.util.List;
 
@@ -13,14 +12,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.tornerio.core.ByteCipher;
 import app.tornerio.core.UdidStorage;
-import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.tracker.MRGSTrackerEvent;
 import server.GameServer;
+import server.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerEventBatcherTest {
@@ -30,12 +28,8 @@ public class TrackerEventBatcherTest {
 
     @Before
     public void start() {
-        if (server == null) {
-            server = GameServer.start();
-            server.pointAt(MRGService.getMRGSHost());
-        }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MRGService.service(activity, null, "1001", "secret").onStart(activity);
+        // Started as a game starts it, then sending on every pass of the upload thread.
+        server = Sdk.start();
     }
 
     private static MRGSTrackerEvent event(String endpoint, String key, Object value) {
