@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 
 import org.robolectric.Robolectric;
 
-import app.tornerio.core.UploadQueue;
 import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.MRGService;
@@ -31,18 +30,16 @@ public final class Sdk {
         return server;
     }
 
-    /**
-     * Starts the SDK once and waits until onStart's queued requests are answered. Then stops the
-     * uploads' running window, so the queue sends on every pass of its thread.
-     */
+    /** Starts the SDK once and waits until onStart's queued requests are answered. */
     public static GameServer start() {
         server();
         if (!MRGService.isInitialized()) {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             MRGService.service(activity, null, "1001", "secret").onStart(activity);
+            // applicationRun is queued once the device's id is read, which may come after the rest.
+            server.await("action=applicationRun", 30000);
             send("started");
         }
-        UploadQueue.stopUploads();
         online(true);
         return server;
     }

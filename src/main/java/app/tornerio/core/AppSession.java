@@ -55,6 +55,7 @@ public class AppSession {
             float lastSession = ByteCipher.getCurrentTime() - sessionStart;
             if (lastSession > 86400.f || lastSession < 0.f) lastSession = 0.f;
 
+            allSessionTime = ByteCipher.getInt("allSessionKey", 0);
             allSessionTime += lastSession;
             todaySessionTime += lastSession;
             todaySessionTime = 0;

@@ -17,6 +17,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     private boolean m_GDPR_accepted;
     private  boolean m_GDPR_has_status;
     private boolean m_gameStarted;
+    private boolean m_activityStarted;
     private boolean m_GDPR_wait_game_start;
     private Object m_gdpr_sync;
 
@@ -61,9 +62,12 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
             @Override
             public void onAsyncStatus(boolean shouldShow) {
                 Log.i("activity","shouldShowGDPR: " + shouldShow);
-                if (!shouldShow)
+                if (!shouldShow) {
                     startWithGDPRAccepted(false);
-                else
+                    // An answer that comes after onStart starts the service's session here.
+                    if (m_activityStarted)
+                        MRGService.instance().onStart(MRGSActivity.this);
+                } else
                     startWithoutGDPRAccepted();
             }
         });
@@ -100,6 +104,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     {
         Log.i(TAG, "MRGSActivity onStart");
         super.onStart();
+        m_activityStarted = true;
         if (m_GDPR_accepted)
         {
             Log.i(TAG, "MRGService onStart");
@@ -115,6 +120,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     public void onStop()
     {
         super.onStop();
+        m_activityStarted = false;
         if (m_GDPR_accepted) {
             MRGService.instance().onStop(this);
         }

@@ -2,9 +2,9 @@
  * Start and lifecycle of the SDK. service keeps the application context and the app's credentials,
  * starts the upload queue with the config manager as its listener, hooks the GDPR version handler
  * to config updates, picks the advertising-id source, replays stored GDPR events, checks the
- * framework dependencies and installs the crash handler. onStart opens a session, logs the app in
- * and starts uploads, the config request and the periodic log upload; onStop sends the exit event
- * and stops uploads. The server addresses come from one DefaultServerUrls whose public fields may
+ * framework dependencies and installs the crash handler. onStart opens a session, logs the app in,
+ * lets the queue send on every pass and starts the config request and the periodic log upload;
+ * onStop sends the exit event and starts the uploads of an app going to the background. The server addresses come from one DefaultServerUrls whose public fields may
  * be set before service.
  */
 package ru.pelraro.mrgservice;
@@ -140,13 +140,13 @@ public class MRGService {
         AppSession session = AppSession.getInstance();
         session.onSessionStart();
         session.registerOrLogin();
-        UploadQueue.startUploads();
+        UploadQueue.stopUploads();
         ((ConfigManagerImpl) ConfigManager.getInstance()).requestConfig();
         logUploader.sendLogs(false);
     }
 
     public void onStop(Activity activity) {
         AppSession.getInstance().sendExitEvent();
-        UploadQueue.stopUploads();
+        UploadQueue.startUploads();
     }
 }

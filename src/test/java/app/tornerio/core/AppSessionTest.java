@@ -30,11 +30,13 @@ public class AppSessionTest {
     }
 
     @Test
-    public void newDayResetsTodaySessionTimeOnce() {
+    public void newDayResetsTodaySessionTimeOnceAndKeepsTheTotal() {
         AppSession session = new AppSession();
         ByteCipher.putInt("currentDayKey", ByteCipher.getDayKey() - 1);
         ByteCipher.putInt("todaySessionKey", 500);
+        ByteCipher.putInt("allSessionKey", 5000);
         session.checkNewDay();
+        assertEquals(5000, ByteCipher.getInt("allSessionKey", -1));
         assertEquals(0, session.todaySessionTime);
         assertEquals(0, ByteCipher.getInt("todaySessionKey", -1));
         assertEquals(ByteCipher.getDayKey(), ByteCipher.getInt("currentDayKey", 0));

@@ -1,14 +1,18 @@
 package app.tornerio.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -57,6 +61,12 @@ public class UploadQueueTest {
             }
         }
         return tokens;
+    }
+
+    @Test
+    public void requestsQueuedLongAfterStartGoOutWhileTheGameRuns() throws Exception {
+        Thread.sleep(16000); // the SDK reads the wall clock, which Robolectric leaves running
+        assertNotNull(Sdk.send("running"));
     }
 
     @Test
@@ -141,7 +151,9 @@ public class UploadQueueTest {
         Sdk.online(false);
         MRGSTransferManager.n(Sdk.action("saved", null));
         MRGSTransferManager.n(Sdk.action("unsaved", "NOT_STORE"));
-        UploadQueue.startUploads();
+        // The game goes to the background.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MRGService.instance().onStop(activity);
         String saved = "http://" + server.base() + "?action=saved";
         List<String> urls = new ArrayList<>();
         long end = System.currentTimeMillis() + 10000;
@@ -153,7 +165,8 @@ public class UploadQueueTest {
             }
         }
         Sdk.online(true);
-        UploadQueue.stopUploads();
-        assertEquals(Collections.singletonList(saved), urls);
+        MRGService.instance().onStart(activity);
+        assertTrue(urls.contains(saved));
+        assertFalse(urls.contains("http://" + server.base() + "?action=unsaved"));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import app.gdpr2.CountryFetcher;
 import app.gdpr2.GdprManager;
 import app.metrics.MetricsManager;
+import app.tornerio.core.ByteCipher;
 import ru.pelraro.mrgservice.MRGSGDPR;
 import ru.pelraro.mrgservice.MRGSUsers;
 import ru.pelraro.mrgservice.MRGService;
@@ -81,6 +82,7 @@ public class GameActivityTest {
 
         int before = server.requests(METRICS).size();
         final MetricsManager metrics = MetricsManager.getInstance();
+        metrics.lastFlushTime = ByteCipher.currentTimeSeconds(); // a batch was just sent
         game.addMetricMyStat(12, 1, 2, 3);
         game.externalStatPurchase("{\"sku\":\"gems\"}", "{\"orderId\":\"o1\"}", "sig");
         assertTrue(Idle.until(new Idle.Done() {

@@ -6,14 +6,14 @@ package ru.pelraro.mrgservice.ccpa;
 
 public abstract class MRGSCCPA {
 
-    /**
-     * Starts a country lookup unless the user is already known to be under the CCPA.
-     */
-    public abstract void fetchCountyIfNeeded();
+  /**
+   * Starts a country lookup unless the user is already known to be under the CCPA.
+   */
+  public abstract void fetchCountyIfNeeded();
 
-    public abstract int getCCPAUserPreference();
+  public abstract int getCCPAUserPreference();
 
-    public abstract boolean isUnderCCPA();
+  public abstract boolean isUnderCCPA();
 
-    public abstract void setCCPAUserPreference(int preference);
+  public abstract void setCCPAUserPreference(int preference);
 }

@@ -11,38 +11,38 @@ import android.content.SharedPreferences;
 
 public class MRGSCCPAState {
 
-    private static final String PREFERENCES = "mrgsgdpr";
-    private static final String KEY_PREFERENCE = "CCPAPreference";
-    private static final String KEY_UNDER_CCPA = "UnderCCPA";
-    private static final String KEY_DISABLED_SDKS = "CCPADisabledExternalSDKs";
+  private static final String PREFERENCES = "mrgsgdpr";
+  private static final String KEY_PREFERENCE = "CCPAPreference";
+  private static final String KEY_UNDER_CCPA = "UnderCCPA";
+  private static final String KEY_DISABLED_SDKS = "CCPADisabledExternalSDKs";
 
-    private final SharedPreferences preferences;
+  private final SharedPreferences preferences;
 
-    public MRGSCCPAState(Activity activity) {
-        this.preferences = activity.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-    }
+  public MRGSCCPAState(Activity activity) {
+    this.preferences = activity.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+  }
 
-    public int getCCPAPreference() {
-        return preferences.getInt(KEY_PREFERENCE, 0);
-    }
+  public int getCCPAPreference() {
+    return preferences.getInt(KEY_PREFERENCE, 0);
+  }
 
-    public void setCCPAPreference(int preference) {
-        preferences.edit().putInt(KEY_PREFERENCE, preference).apply();
-    }
+  public void setCCPAPreference(int preference) {
+    preferences.edit().putInt(KEY_PREFERENCE, preference).apply();
+  }
 
-    public boolean isUnderCCPA() {
-        return preferences.getBoolean(KEY_UNDER_CCPA, false);
-    }
+  public boolean isUnderCCPA() {
+    return preferences.getBoolean(KEY_UNDER_CCPA, false);
+  }
 
-    public void setUnderCCPA(boolean underCCPA) {
-        preferences.edit().putBoolean(KEY_UNDER_CCPA, underCCPA).apply();
-    }
+  public void setUnderCCPA(boolean underCCPA) {
+    preferences.edit().putBoolean(KEY_UNDER_CCPA, underCCPA).apply();
+  }
 
-    public boolean hasDisabledExternalSDKs() {
-        return preferences.getBoolean(KEY_DISABLED_SDKS, false);
-    }
+  public boolean hasDisabledExternalSDKs() {
+    return preferences.getBoolean(KEY_DISABLED_SDKS, false);
+  }
 
-    public void setDisabledExternalSDKs(boolean disabled) {
-        preferences.edit().putBoolean(KEY_DISABLED_SDKS, disabled).apply();
-    }
+  public void setDisabledExternalSDKs(boolean disabled) {
+    preferences.edit().putBoolean(KEY_DISABLED_SDKS, disabled).apply();
+  }
 }

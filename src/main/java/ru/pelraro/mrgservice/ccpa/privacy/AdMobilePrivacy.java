@@ -9,39 +9,39 @@ import android.preference.PreferenceManager;
 
 public class AdMobilePrivacy extends BasePrivacy {
 
-    private static final String LIBRARY_CLASS = "com.google.android.gms.ads.MobileAds";
+  private static final String LIBRARY_CLASS = "com.google.android.gms.ads.MobileAds";
 
-    public AdMobilePrivacy(Activity activity) {
-        super(activity);
-    }
+  public AdMobilePrivacy(Activity activity) {
+    super(activity);
+  }
 
-    @Override
-    public void allowShareData() {
-        try {
-            writePrivacyString(OPT_IN);
-            logSuccessCall(true);
-        } catch (Throwable error) {
-            logFailedCall(true, error);
-        }
+  @Override
+  public void allowShareData() {
+    try {
+      writePrivacyString(OPT_IN);
+      logSuccessCall(true);
+    } catch (Throwable error) {
+      logFailedCall(true, error);
     }
+  }
 
-    @Override
-    public void preventShareData() {
-        try {
-            writePrivacyString(OPT_OUT);
-            logSuccessCall(false);
-        } catch (Throwable error) {
-            logFailedCall(false, error);
-        }
+  @Override
+  public void preventShareData() {
+    try {
+      writePrivacyString(OPT_OUT);
+      logSuccessCall(false);
+    } catch (Throwable error) {
+      logFailedCall(false, error);
     }
+  }
 
-    private void writePrivacyString(String value) {
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("IABUSPrivacy_String", value).apply();
-    }
+  private void writePrivacyString(String value) {
+    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+        .putString("IABUSPrivacy_String", value).apply();
+  }
 
-    @Override
-    public String getLibraryName() {
-        return LIBRARY_CLASS;
-    }
+  @Override
+  public String getLibraryName() {
+    return LIBRARY_CLASS;
+  }
 }

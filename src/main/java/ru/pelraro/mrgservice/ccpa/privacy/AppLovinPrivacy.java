@@ -10,34 +10,34 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 
 public class AppLovinPrivacy extends BasePrivacy {
 
-    private static final String LIBRARY_CLASS = "com.applovin.sdk.AppLovinPrivacySettings";
+  private static final String LIBRARY_CLASS = "com.applovin.sdk.AppLovinPrivacySettings";
 
-    public AppLovinPrivacy(Activity activity) {
-        super(activity);
-    }
+  public AppLovinPrivacy(Activity activity) {
+    super(activity);
+  }
 
-    @Override
-    public void allowShareData() {
-        try {
-            AppLovinPrivacySettings.setDoNotSell(false, activity);
-            logSuccessCall(true);
-        } catch (Throwable error) {
-            logFailedCall(true, error);
-        }
+  @Override
+  public void allowShareData() {
+    try {
+      AppLovinPrivacySettings.setDoNotSell(false, activity);
+      logSuccessCall(true);
+    } catch (Throwable error) {
+      logFailedCall(true, error);
     }
+  }
 
-    @Override
-    public void preventShareData() {
-        try {
-            AppLovinPrivacySettings.setDoNotSell(true, activity);
-            logSuccessCall(false);
-        } catch (Throwable error) {
-            logFailedCall(false, error);
-        }
+  @Override
+  public void preventShareData() {
+    try {
+      AppLovinPrivacySettings.setDoNotSell(true, activity);
+      logSuccessCall(false);
+    } catch (Throwable error) {
+      logFailedCall(false, error);
     }
+  }
 
-    @Override
-    public String getLibraryName() {
-        return LIBRARY_CLASS;
-    }
+  @Override
+  public String getLibraryName() {
+    return LIBRARY_CLASS;
+  }
 }

@@ -10,34 +10,34 @@ import com.appsflyer.AppsFlyerLib;
 
 public class AppsFlyerPrivacy extends BasePrivacy {
 
-    private static final String LIBRARY_CLASS = "com.appsflyer.AppsFlyerLib";
+  private static final String LIBRARY_CLASS = "com.appsflyer.AppsFlyerLib";
 
-    public AppsFlyerPrivacy(Activity activity) {
-        super(activity);
-    }
+  public AppsFlyerPrivacy(Activity activity) {
+    super(activity);
+  }
 
-    @Override
-    public void allowShareData() {
-        try {
-            AppsFlyerLib.getInstance().setSharingFilterForPartners("none");
-            logSuccessCall(true);
-        } catch (Throwable error) {
-            logFailedCall(true, error);
-        }
+  @Override
+  public void allowShareData() {
+    try {
+      AppsFlyerLib.getInstance().setSharingFilterForPartners("none");
+      logSuccessCall(true);
+    } catch (Throwable error) {
+      logFailedCall(true, error);
     }
+  }
 
-    @Override
-    public void preventShareData() {
-        try {
-            AppsFlyerLib.getInstance().setSharingFilterForPartners("all");
-            logSuccessCall(false);
-        } catch (Throwable error) {
-            logFailedCall(false, error);
-        }
+  @Override
+  public void preventShareData() {
+    try {
+      AppsFlyerLib.getInstance().setSharingFilterForPartners("all");
+      logSuccessCall(false);
+    } catch (Throwable error) {
+      logFailedCall(false, error);
     }
+  }
 
-    @Override
-    public String getLibraryName() {
-        return LIBRARY_CLASS;
-    }
+  @Override
+  public String getLibraryName() {
+    return LIBRARY_CLASS;
+  }
 }

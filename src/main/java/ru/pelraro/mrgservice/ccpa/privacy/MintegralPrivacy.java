@@ -10,34 +10,34 @@ import com.mbridge.msdk.out.MBridgeSDKFactory;
 
 public class MintegralPrivacy extends BasePrivacy {
 
-    private static final String LIBRARY_CLASS = "com.mbridge.msdk.out.MBridgeSDKFactory";
+  private static final String LIBRARY_CLASS = "com.mbridge.msdk.out.MBridgeSDKFactory";
 
-    public MintegralPrivacy(Activity activity) {
-        super(activity);
-    }
+  public MintegralPrivacy(Activity activity) {
+    super(activity);
+  }
 
-    @Override
-    public void allowShareData() {
-        try {
-            MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(false);
-            logSuccessCall(true);
-        } catch (Throwable error) {
-            logFailedCall(true, error);
-        }
+  @Override
+  public void allowShareData() {
+    try {
+      MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(false);
+      logSuccessCall(true);
+    } catch (Throwable error) {
+      logFailedCall(true, error);
     }
+  }
 
-    @Override
-    public void preventShareData() {
-        try {
-            MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(true);
-            logSuccessCall(false);
-        } catch (Throwable error) {
-            logFailedCall(false, error);
-        }
+  @Override
+  public void preventShareData() {
+    try {
+      MBridgeSDKFactory.getMBridgeSDK().setDoNotTrackStatus(true);
+      logSuccessCall(false);
+    } catch (Throwable error) {
+      logFailedCall(false, error);
     }
+  }
 
-    @Override
-    public String getLibraryName() {
-        return LIBRARY_CLASS;
-    }
+  @Override
+  public String getLibraryName() {
+    return LIBRARY_CLASS;
+  }
 }

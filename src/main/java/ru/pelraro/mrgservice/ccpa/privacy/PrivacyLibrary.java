@@ -6,9 +6,9 @@ package ru.pelraro.mrgservice.ccpa.privacy;
 
 public interface PrivacyLibrary {
 
-    boolean isLibraryExists();
+  boolean isLibraryExists();
 
-    void allowShareData();
+  void allowShareData();
 
-    void preventShareData();
+  void preventShareData();
 }
