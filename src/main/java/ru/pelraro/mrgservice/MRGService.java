@@ -4,8 +4,8 @@
  * to config updates, picks the advertising-id source, replays stored GDPR events, checks the
  * framework dependencies and installs the crash handler. onStart opens a session, logs the app in,
  * lets the queue send on every pass and starts the config request and the periodic log upload;
- * onStop sends the exit event and starts the uploads of an app going to the background. The server addresses come from one DefaultServerUrls whose public fields may
- * be set before service.
+ * onStop sends the exit event and starts the uploads of an app going to the background. The
+ * server addresses come from one DefaultServerUrls whose public fields may be set before service.
  */
 package ru.pelraro.mrgservice;
 
