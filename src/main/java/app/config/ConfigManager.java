@@ -20,7 +20,7 @@ public abstract class ConfigManager {
     @NonNull
     public static ConfigManager getInstance() {
         ConfigManager _instance = instance;
-        if (instance == null) {
+        if (_instance == null) {
             synchronized (ConfigManager.class) {
                 _instance = instance;
                 if (_instance == null) {

@@ -373,6 +373,7 @@ public class GdprDialog extends DialogFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        redirecting = false;
                         handleCallbackUrl(url);
                     }
                 }, 128);

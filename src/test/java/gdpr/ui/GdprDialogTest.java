@@ -81,7 +81,11 @@ public class GdprDialogTest {
         dialog.acceptAndClose(false);
         assertEquals("[" + Activity.RESULT_OK + " true]", results.toString());
 
-        click(show(MRGSGDPRImpl.GDPR_FILE, "en", false), "about:blank?checkboxAgree");
+        // A submit without the agree box sends nothing and leaves the page working.
+        GdprDialog english = show(MRGSGDPRImpl.GDPR_FILE, "en", false);
+        click(english, "about:blank?checkboxContact");
+        assertEquals(1, results.size());
+        click(english, "about:blank?checkboxAgree");
         assertEquals(Activity.RESULT_OK + " false", results.get(1));
     }
 

@@ -41,7 +41,7 @@ public class CoppaApiImpl implements CoppaApi {
     /**
      * Null until getClient first succeeds, then reused for all requests.
      */
-    public HttpClient client;
+    public volatile HttpClient client;
 
     public CoppaApiImpl(Provider<String> appId, Provider<String> appSecret) {
         this.appId = appId;

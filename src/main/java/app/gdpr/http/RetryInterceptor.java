@@ -74,7 +74,8 @@ public class RetryInterceptor implements Interceptor {
             initialRequest.headers.remove(previousIdPair);
         }
 
-        String previousRequestFailReason = "code: " + response.code() + " message: " + response.message();
+        String previousRequestFailReason = response == null ? "no response"
+                : "code: " + response.code() + " message: " + response.message();
         // Empty when the request had no id header; the fail reason reads, for example, "code: 503
         // message: Service Unavailable".
         String previousId = previousIdPair != null ? previousIdPair.second : "";

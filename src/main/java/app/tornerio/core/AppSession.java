@@ -54,6 +54,8 @@ public class AppSession {
 
             float lastSession = ByteCipher.getCurrentTime() - sessionStart;
             if (lastSession > 86400.f || lastSession < 0.f) lastSession = 0.f;
+            // The time up to now is counted here, so the session's exit counts only what follows.
+            sessionStart = ByteCipher.getCurrentTime();
 
             allSessionTime = ByteCipher.getInt("allSessionKey", 0);
             allSessionTime += lastSession;

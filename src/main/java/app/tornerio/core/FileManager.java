@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import k.a.a.util.IoUtils;
 import ru.pelraro.mrgservice.MRGSLog;
 import ru.pelraro.mrgservice.MRGService;
 
@@ -104,6 +105,7 @@ public class FileManager {
             fileOutputStream.close();
             return true;
         } catch (IOException e) {
+            IoUtils.closeQuietly(fileOutputStream);
             Log.e(MRGSLog.a, e.getMessage(), e);
             return false;
         }

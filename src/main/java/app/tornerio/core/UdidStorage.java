@@ -21,7 +21,7 @@ public class UdidStorage {
         SharedPreferences cache = MRGService.getSharedPreferences(OPEN_UDID_CACHE);
         String udid = cache.getString(OPENUDID, null);
         if (udid != null) return udid;
-        udid = cache.getString(storage, null);
+        udid = MRGService.getSharedPreferences(storage).getString(OPENUDID, null);
         if (udid != null) {
             cacheUdid(storage, udid);
         }

@@ -53,8 +53,8 @@ public final class UploadQueue {
     public static MRGSTransferManager.UploadListener uploadListener;
 
     /**
-     * The head of the list is always the next request to send; every access in this class except
-     * the failure re-queue synchronizes on the list itself.
+     * The head of the list is always the next request to send; every access in this class
+     * synchronizes on the list itself.
      */
     public static final List<Request> pendingQueue = new ArrayList<>();
     /**
@@ -357,6 +357,9 @@ public final class UploadQueue {
 
             if (net > 0) {
 
+                // Failed requests wait here until the pass ends, so each is tried once a pass.
+                final List<Request> failed = new ArrayList<>();
+
                 // Both callbacks take the original caller parameters from the "params" entry of
                 // the request's built parameter map.
                 UploadCallback listener = new UploadCallback() {
@@ -375,9 +378,9 @@ public final class UploadQueue {
                         MRGSLog.vp("exception = " + ex.getLocalizedMessage());
 
                         // Requests marked non-persistent, or failing with 400 or 404, are dropped;
-                        // others are re-appended to the tail.
+                        // others are re-appended to the tail after the pass.
                         if (request.isPersistent() && statusCode != 400 && statusCode != 404) {
-                            getPendingQueue().add(request);
+                            failed.add(request);
                         }
 
                         MRGSMap params = UrlUtils.buildParams(request);
@@ -406,7 +409,7 @@ public final class UploadQueue {
                 }
 
                 // Requests added during the pass are also sent, and the pass ends when a read
-                // finds the queue empty.
+                // finds the queue empty; failed ones are queued again after that.
                 while (request != null) {
 
                     performRequest(request, listener);
@@ -423,6 +426,10 @@ public final class UploadQueue {
                             pendingQueue.remove(request);
                         }
                     }
+                }
+
+                synchronized (pendingQueue) {
+                    pendingQueue.addAll(failed);
                 }
 
             } else {

@@ -101,8 +101,8 @@ public class AsyncPopup
                 bld = new AlertDialog.Builder(m_activity);
 
             bld.setTitle(title);
-            // An empty text leaves the dialog without a message body; a null text throws here and
-            // is only logged by the catch below.
+            // An empty text leaves the dialog without a message body; a null text throws here, and
+            // the catch below logs it and reports the close.
             if( !text.isEmpty() ) bld.setMessage(text);
             bld.setNegativeButton(btn_txt, new DialogInterface.OnClickListener() {
                 @Override
@@ -147,6 +147,7 @@ public class AsyncPopup
         catch( Exception ex )
         {
             Log.e("dlg", "AsyncPopup show failed: " + ex.toString());
+            dismiss(); // native code still gets its close report
         }
     }
 

@@ -72,21 +72,24 @@ public class ErrorReportGenerator {
                 int count;
 
                 FileInputStream fin = new FileInputStream(file);
-                // Copies in 1024-byte chunks until read returns -1.
-                while ((count = fin.read(data)) >= 0) {
-                    out.write(data, 0, count);
+                try {
+                    // Copies in 1024-byte chunks until read returns -1.
+                    while ((count = fin.read(data)) >= 0) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    fin.close();
                 }
-
-                fin.close();
                 out.closeEntry();
             }
         } catch (ZipException ex) {
             Log.e(TAG, "ZipException: " + ex.toString());
             ex.printStackTrace();
+        } finally {
+            // Closing writes the zip's central directory and also closes the caller's stream, on
+            // failure too.
+            out.close();
         }
-
-        // Closing writes the zip's central directory and also closes the caller's stream.
-        out.close();
         Log.i(TAG, "finished");
     }
 }

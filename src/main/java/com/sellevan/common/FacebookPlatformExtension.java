@@ -53,7 +53,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
      */
     private CallbackManager callbackManager;
     /**
-     * Lets dispose act once however often it is called.
+     * Lets dispose act once per activity however often it is called.
      */
     private boolean m_disposed = false;
     /**
@@ -219,7 +219,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
             Log.i(TAG, "inviteFriends");
             JSONObject jparams = new JSONObject(params);
 
-            // The dialog and its callback are created once and reused; the outcome is only logged
+            // The dialog and its callback are created once per activity; the outcome is only logged
             // and never sent to native code, so process answers FBInviteFriends with "success"
             // once the dialog has been asked to show.
             if (null == requestDialog) {
@@ -304,6 +304,10 @@ public class FacebookPlatformExtension extends PlatformExtension {
             }
 
             callbackManager = CallbackManager.Factory.create();
+            // A new activity gets new dialogs on the new callback manager, and can be disposed.
+            requestDialog = null;
+            shareDialog = null;
+            m_disposed = false;
 
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override

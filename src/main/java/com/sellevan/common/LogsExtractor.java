@@ -3,6 +3,7 @@ package com.sellevan.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,7 +83,10 @@ public class LogsExtractor extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 CharSequence signature = extras.getCharSequence(SIGN_KEY, "invalid");
-                if (signature != null && signature.equals("rbx.sign.valid")) {
+                // Files go only to an extractor app signed with this app's own key.
+                if (signature != null && signature.equals("rbx.sign.valid")
+                        && context.getPackageManager().checkSignatures(context.getPackageName(),
+                                extras.getCharSequence(PACKAGE_KEY).toString()) == PackageManager.SIGNATURE_MATCH) {
                     extract_data(context,
                             extras.getCharSequence(PACKAGE_KEY).toString(),
                             extras.getStringArrayList(FILES_LIST_KEY));

@@ -77,8 +77,11 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     {
         Log.i(TAG, "startWithGDPRAccepted");
 
-        m_GDPR_has_status = true;
-        m_GDPR_accepted = true;
+        synchronized (m_gdpr_sync)
+        {
+            m_GDPR_has_status = true;
+            m_GDPR_accepted = true;
+        }
         mrgs_gdpr.setUserHasAcceptedAgreement(this, false, ccpa_enabled, get_MRGS_appId().toString());
         MRGService.service(this, null, get_MRGS_appId(), get_MRGS_appSecret());
         Log.i(TAG, "MRGService initialized");

@@ -46,7 +46,7 @@ public class NotificationPublisher extends BroadcastReceiver {
      */
     public static final int ID = 1;
     /**
-     * Request code shared by every notification's pending intent.
+     * Request code of the pending intent that every update_last notification shares.
      */
     private static final int NOTIFICATION_TAG = 1000;
     public static final String TAG = "[notification]";
@@ -172,8 +172,10 @@ public class NotificationPublisher extends BroadcastReceiver {
         taskStackBuilder.addNextIntent(resultIntent);
 
         // update_last selects FLAG_UPDATE_CURRENT, so the extras of the pending intent under
-        // request code 1000 take the newest notif_type; otherwise the flag value is 0.
-        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(NOTIFICATION_TAG, update_last ? PendingIntent.FLAG_UPDATE_CURRENT : 0);
+        // request code 1000 take the newest notif_type; otherwise each stacked notification gets
+        // its own request code from genID, so each tap carries its own notif_type.
+        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(update_last ? NOTIFICATION_TAG : genID(),
+                (update_last ? PendingIntent.FLAG_UPDATE_CURRENT : 0) | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(resultPendingIntent);
 
         return builder.build();

@@ -30,13 +30,14 @@ public class AppSessionTest {
     }
 
     @Test
-    public void newDayResetsTodaySessionTimeOnceAndKeepsTheTotal() {
+    public void newDayResetsTodaySessionTimeOnceAndCountsTheSessionOnce() {
         AppSession session = new AppSession();
         ByteCipher.putInt("currentDayKey", ByteCipher.getDayKey() - 1);
         ByteCipher.putInt("todaySessionKey", 500);
         ByteCipher.putInt("allSessionKey", 5000);
+        session.sessionStart = ByteCipher.getCurrentTime() - 100;
         session.checkNewDay();
-        assertEquals(5000, ByteCipher.getInt("allSessionKey", -1));
+        assertEquals(5100, ByteCipher.getInt("allSessionKey", -1), 1);
         assertEquals(0, session.todaySessionTime);
         assertEquals(0, ByteCipher.getInt("todaySessionKey", -1));
         assertEquals(ByteCipher.getDayKey(), ByteCipher.getInt("currentDayKey", 0));
@@ -44,5 +45,9 @@ public class AppSessionTest {
         ByteCipher.putInt("todaySessionKey", 120);
         session.checkNewDay();
         assertEquals(120, ByteCipher.getInt("todaySessionKey", -1));
+        // The exit adds only the time since the new day was counted.
+        session.sendExitEvent();
+        assertEquals(5100, ByteCipher.getInt("allSessionKey", -1), 2);
+        assertEquals(120, ByteCipher.getInt("todaySessionKey", -1), 2);
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +27,7 @@ import java.util.Set;
 
 import app.gdpr.http.Request;
 import app.gdpr.http.RequestCache;
+import ru.pelraro.mrgservice.MRGSMap;
 import ru.pelraro.mrgservice.MRGSTransferManager;
 import ru.pelraro.mrgservice.MRGService;
 import ru.pelraro.mrgservice.internal.api.MediaType;
@@ -122,6 +124,41 @@ public class UploadQueueTest {
         assertNotEquals(firstId, flaky.get(1).header("mrgs-request-unique-id"));
         assertEquals(1, server.requests("action=bad").size());
         assertEquals(1, server.requests("action=gone").size());
+    }
+
+    @Test
+    public void failedRequestWaitsForTheNextPassWhileOthersGoOut() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        Request dead = new Request.RequestBuilder().parseUrl("http://127.0.0.1:" + closed.getLocalPort() + "?action=dead")
+                .post(Request.RequestBody.createFromString(MediaType.APPLICATION_FORM, "a=1"))
+                .setPersistent(true).build();
+        UploadQueue.addToQueue(dead);
+        assertNotNull(Sdk.send("afterDead"));
+        // The pass ends and the thread waits for the next one with the failed request queued.
+        boolean waiting = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (!waiting && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            synchronized (UploadQueue.pendingQueue) {
+                waiting = UploadQueue.thread.getState() == Thread.State.TIMED_WAITING
+                        && UploadQueue.pendingQueue.contains(dead);
+            }
+        }
+        synchronized (UploadQueue.pendingQueue) {
+            UploadQueue.pendingQueue.remove(dead);
+        }
+        assertTrue(waiting);
+    }
+
+    @Test
+    public void queryWithAnEmptyValueLeavesTheUploadThreadRunning() throws Exception {
+        MRGSMap map = Sdk.action("emptyValue", null);
+        ((MRGSMap) map.get("GET")).put("note", "");
+        MRGSTransferManager.n(map);
+        assertEquals("", server.await("action=emptyValue", 30000).param("note"));
+        UploadQueue.thread.join(6000);
+        assertTrue(UploadQueue.thread.isAlive());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 
 import java.io.File;
@@ -28,11 +30,21 @@ public class LogsExtractorTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /* Sends the extractor app's ordered broadcast and returns the receiver's answer. */
-    private String request(String sign, String... files) {
+    /* Installs a package signed with the given key; the app itself is signed with "0a0b". */
+    private void install(String packageName, String key) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature(key)};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b")};
+    }
+
+    private String request(String sign, String destination, String... files) {
         final String[] answer = new String[1];
         Intent intent = new Intent(app, LogsExtractor.class)
                 .putExtra("sign", sign)
-                .putExtra("package", "com.example.logreader")
+                .putExtra("package", destination)
                 .putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(files)));
         app.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
             public void onReceive(Context context, Intent result) {
@@ -55,7 +67,8 @@ public class LogsExtractorTest {
     public void signedRequestGetsProviderUrisOfExistingFilesInsideFilesDir() throws Exception {
         ErrorReportGeneratorTest.write(new File(app.getFilesDir(), "curr_log.txt"), "log");
         ErrorReportGeneratorTest.write(new File(app.getFilesDir().getParentFile(), "secret.txt"), "key");
-        assertEquals("Success", request("rbx.sign.valid", "curr_log.txt", "missing.txt", "../secret.txt"));
+        install("com.example.logreader", "0a0b");
+        assertEquals("Success", request("rbx.sign.valid", "com.example.logreader", "curr_log.txt", "missing.txt", "../secret.txt"));
         assertEquals(1, sent().size());
         Intent logs = sent().get(0);
         assertEquals(app.getPackageName(), logs.getStringExtra("package"));
@@ -65,8 +78,11 @@ public class LogsExtractorTest {
     }
 
     @Test
-    public void wrongSignIsRefused() {
-        assertEquals("Invalid sign", request("forged", "curr_log.txt"));
+    public void wrongSignOrAnAppSignedWithAnotherKeyIsRefused() {
+        install("com.example.logreader", "0a0b");
+        install("com.example.other", "0c0d");
+        assertEquals("Invalid sign", request("forged", "com.example.logreader", "curr_log.txt"));
+        assertEquals("Invalid sign", request("rbx.sign.valid", "com.example.other", "curr_log.txt"));
         assertTrue(sent().isEmpty());
     }
 }

@@ -12,6 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +30,12 @@ public class NotificationPublisherTest {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
     private void broadcast(String[] lines, boolean silent, boolean customBg, boolean updateLast) {
+        broadcast("daily", lines, silent, customBg, updateLast);
+    }
+
+    private void broadcast(String type, String[] lines, boolean silent, boolean customBg, boolean updateLast) {
         app.sendBroadcast(new Intent(app, NotificationPublisher.class)
-                .putExtra(NotificationPublisher.NOTIFICATION_LAST_TYPE, "daily")
+                .putExtra(NotificationPublisher.NOTIFICATION_LAST_TYPE, type)
                 .putExtra(NotificationPublisher.NOTIFICATION_TITLE, "Chest ready")
                 .putExtra(NotificationPublisher.NOTIFICATION_FULL_TEXT, lines)
                 .putExtra(NotificationPublisher.NOTIFICATION_SILENT, silent)
@@ -66,5 +74,17 @@ public class NotificationPublisherTest {
         broadcast(null, false, false, false);
         assertEquals(2, posted.size());
         assertTrue(posted.getNotification(NotificationPublisher.ID) != null);
+    }
+
+    @Test
+    public void stackedNotificationsEachOpenWithTheirOwnType() {
+        broadcast("daily", new String[]{"Daily"}, false, false, false);
+        broadcast("chest", new String[]{"Chest"}, false, false, false);
+        assertEquals(2, posted.size());
+        Set<String> types = new HashSet<>();
+        for (Notification n : posted.getAllNotifications()) {
+            types.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra(NotificationPublisher.NOTIFICATION_EXTRA_TYPE));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("daily", "chest")), types);
     }
 }

@@ -72,10 +72,12 @@ public class MRGSDeviceTest {
         assertEquals(32, first.length());
         assertEquals(first, udid());
 
+        // An id that the older "openudid" store holds is taken over into the cache.
         SharedPreferences cache = MRGService.getSharedPreferences("open_udid_cache");
-        cache.edit().clear().putString("openudid", "stored-before-restart").commit();
+        cache.edit().clear().commit();
+        MRGService.getSharedPreferences("openudid").edit().putString("openUdid", "stored-before-restart").commit();
         assertEquals("stored-before-restart", udid());
-        cache.edit().remove("openudid").commit();
+        MRGService.getSharedPreferences("openudid").edit().clear().commit();
         assertEquals("stored-before-restart", udid());
 
         assertFalse(UdidStorage.getGdprHash().isPresent());

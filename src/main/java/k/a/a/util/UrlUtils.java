@@ -42,7 +42,8 @@ public final class UrlUtils {
     if (StringUtils.isNotEmpty(query)) {
       for (String keyValue : query.split("&")) {
         String key = keyValue.split("=")[0];
-        String value = keyValue.split("=")[1];
+        // "key" and "key=" have no second part and give an empty value.
+        String value = keyValue.split("=").length > 1 ? keyValue.split("=")[1] : "";
         result.put(key, value);
       }
     }

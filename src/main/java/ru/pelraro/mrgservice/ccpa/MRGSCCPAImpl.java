@@ -27,8 +27,7 @@ public class MRGSCCPAImpl extends MRGSCCPA {
     this.state = new MRGSCCPAState(activity);
     this.mediator = new PrivacyMediator(activity);
 
-    // Applies the stored preference once at construction. This is the only place updateMediator
-    // runs, and setCCPAUserPreference only stores the value.
+    // Applies the stored preference at construction; setCCPAUserPreference applies each new one.
     updateMediator();
   }
 
@@ -90,5 +89,6 @@ public class MRGSCCPAImpl extends MRGSCCPA {
   @Override
   public void setCCPAUserPreference(int status) {
     state.setCCPAPreference(status);
+    updateMediator();
   }
 }

@@ -36,7 +36,7 @@ public abstract class MRGSCOPPA {
      * the lint warning is suppressed because a static field holds an object built from a Context.
      */
     @SuppressLint("StaticFieldLeak")
-    public static MRGSCOPPA instance;
+    public static volatile MRGSCOPPA instance;
 
     /**
      * Allow listen show results.

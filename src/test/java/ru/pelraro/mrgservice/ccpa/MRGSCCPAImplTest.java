@@ -47,7 +47,7 @@ public class MRGSCCPAImplTest {
     }
 
     @Test
-    public void californianOptOutStopsSharingOnNextStartAndOptInRestoresItOnce() {
+    public void californianOptOutStopsSharingAtOnceAndOptInRestoresItOnce() {
         server.setCountry("us", "ca");
         final MRGSGDPR gdpr = MRGSGDPR.MRGSGDPRFactory.getMRGSGDPR();
         assertFalse(gdpr.shouldShowCCPAButton(activity));
@@ -59,15 +59,12 @@ public class MRGSCCPAImplTest {
 
         gdpr.setUserChangedCCPAPreferences(activity, 1);
         assertEquals(1, gdpr.getCurrentCCPAUserPreference(activity));
-        assertNull(MyTargetPrivacy.ccpaUserConsent);
-        new MRGSCCPAImpl(activity);
         assertEquals(Boolean.FALSE, MyTargetPrivacy.ccpaUserConsent);
         assertEquals("true", IronSource.META_DATA.get("do_not_sell"));
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.ccpaStatus);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("IABUSPrivacy_String"));
 
         gdpr.setUserChangedCCPAPreferences(activity, 0);
-        new MRGSCCPAImpl(activity);
         assertEquals(Boolean.TRUE, MyTargetPrivacy.ccpaUserConsent);
         assertEquals("false", IronSource.META_DATA.get("do_not_sell"));
         assertEquals(Vungle.Consent.OPTED_IN, Vungle.ccpaStatus);

@@ -32,8 +32,9 @@ public final class AuthInterceptor implements Interceptor {
         // all request attempts should be stopped until this block ends
         synchronized (tokenProvider) {
 
-            // to prevent unnecessary requests for multiple parallel requests
-            if (!tokenProvider.isTokenValid())
+            // to prevent unnecessary requests for multiple parallel requests; a token near its
+            // expiry is renewed
+            if (!tokenProvider.isTokenValid() || tokenProvider.isTokenNearExpiry())
                 tokenProvider.fetchToken(); // save token in memory
         }
 

@@ -46,10 +46,11 @@ public class ClientCredentialsTokenProvider implements TokenProvider {
 
     @Override
     public boolean isTokenValid() {
+        Token token = this.token; // read once: clearToken may run on another thread
         if (token == null)
             return false;
 
-        int currentTime = (int) SystemClock.elapsedRealtime() / 1000;
+        int currentTime = (int) (SystemClock.elapsedRealtime() / 1000);
         // Valid while acquiredAt + expiresIn is not earlier than now: acquired at 1000 s with
         // expiresIn 3600, it stays valid through 4600 s.
         return token.expiresIn + token.acquiredAtSeconds - currentTime >= 0;
@@ -57,11 +58,12 @@ public class ClientCredentialsTokenProvider implements TokenProvider {
 
     @Override
     public boolean isTokenNearExpiry() {
+        Token token = this.token;
         if (token == null)
             return true;
 
         int secondsToExpire = 60 * 5; // 5 minutes before token expires
-        int currentTime = (int) SystemClock.elapsedRealtime() / 1000;
+        int currentTime = (int) (SystemClock.elapsedRealtime() / 1000);
         // In that same example this turns true from 4300 s on, which is 300 s before expiry.
         return token.expiresIn + token.acquiredAtSeconds - currentTime <= secondsToExpire;
     }
@@ -95,6 +97,7 @@ public class ClientCredentialsTokenProvider implements TokenProvider {
 
     @Override
     public String getAccessToken() {
+        Token token = this.token;
         return token != null ? token.accessToken : null;
     }
 }

@@ -23,6 +23,6 @@ public final class Token {
         // Read only so that it is required: if it is missing or not an integer, a JSONException is
         // thrown, while the opt reads fall back to empty or 0.
         json.getInt("access_token_expire");
-        this.acquiredAtSeconds = (int) SystemClock.elapsedRealtime() / 1000;
+        this.acquiredAtSeconds = (int) (SystemClock.elapsedRealtime() / 1000);
     }
 }

@@ -37,8 +37,14 @@ class OdidFetcher {
         AwaitCallable awaitCallable = new AwaitCallable(task);
         FutureTask<OdidResult> futureTask = new FutureTask<>(awaitCallable);
         executor.submit(futureTask);
-        // A timeout throws TimeoutException, and getOdid2's catch turns it into the fallback.
-        OdidResult result = futureTask.get(10, TimeUnit.SECONDS);
+        // A timeout throws TimeoutException, and getOdid2's catch turns it into the fallback; the
+        // cancel then stops the polling.
+        OdidResult result;
+        try {
+            result = futureTask.get(10, TimeUnit.SECONDS);
+        } finally {
+            futureTask.cancel(true);
+        }
         return result.getId();
     }
 
