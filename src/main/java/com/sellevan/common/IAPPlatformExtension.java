@@ -58,7 +58,7 @@ public class IAPPlatformExtension
             synchronized (m_pending_purchase_stat)
             {
                 for (Iterator<Purchase> p = m_pending_purchase_stat.iterator(); p.hasNext(); )
-                    tmp_stat.add((Purchase) p.next());
+                    tmp_stat.add(p.next());
                 m_pending_purchase_stat.clear();
             }
             Iterator<Purchase> p = tmp_stat.iterator();
@@ -80,9 +80,9 @@ public class IAPPlatformExtension
         SkuDetails sku_detail = this.getSkuDetails(p.getSku());
         if (sku_detail != null)
         {
-            String signature = p.getOriginalJson();
-            String originalJSON = p.getSignature();
-            MRGSMetrics.addPurchase(sku_detail.getOriginalJson(), signature, originalJSON);
+            String originalJSON = p.getOriginalJson();
+            String signature = p.getSignature();
+            MRGSMetrics.addPurchase(sku_detail.getOriginalJson(), originalJSON, signature);
             AppEventsLogger.newLogger(this.getActivity()).logPurchase(
                     new BigDecimal((double)sku_detail.getPriceAmountMicros() / (double)1000000),
                     Currency.getInstance(sku_detail.getPriceCurrencyCode()));
