@@ -85,9 +85,9 @@ public abstract class GPActivity extends MRGSActivity {
     }
 
     @Override
-    public void startWithGDPRAccepted(boolean accepted) {
+    public void startWithGDPRAccepted(boolean from_dialog) {
         Log.i("activity", "GP startWithGDPRAccepted");
-        super.startWithGDPRAccepted(accepted);
+        super.startWithGDPRAccepted(from_dialog);
         m_FirebaseAnalytics.setAnalyticsCollectionEnabled(true);
         create_FlurryApi().onActivityCreate(this);
         new GetGAIDTask().execute();

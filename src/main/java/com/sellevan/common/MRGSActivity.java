@@ -73,7 +73,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
         });
     }
 
-    public void startWithGDPRAccepted(boolean ccpa_enabled)
+    public void startWithGDPRAccepted(boolean from_dialog)
     {
         Log.i(TAG, "startWithGDPRAccepted");
 
@@ -82,7 +82,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
             m_GDPR_has_status = true;
             m_GDPR_accepted = true;
         }
-        mrgs_gdpr.setUserHasAcceptedAgreement(this, false, ccpa_enabled, get_MRGS_appId().toString());
+        mrgs_gdpr.setUserHasAcceptedAgreement(this, false, from_dialog, get_MRGS_appId().toString());
         MRGService.service(this, null, get_MRGS_appId(), get_MRGS_appSecret());
         Log.i(TAG, "MRGService initialized");
     }
@@ -130,7 +130,7 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     }
 
     @Override
-    public void userHasAcceptedGDPR(boolean ccpa_enabled)
+    public void userHasAcceptedGDPR(boolean with_advertising)
     {
         Log.i(TAG, "userHasAcceptedGDPR");
         startWithGDPRAccepted(true);
