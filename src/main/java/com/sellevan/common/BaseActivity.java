@@ -25,7 +25,7 @@ public abstract class BaseActivity extends com.sandbox.Activity {
 
     public abstract void setGameGDPRSupported();
 
-    public abstract void addMetricMyStat(int metric_id, int val1, int val2, int val3);
+    public abstract void addMetricMyStat(int metric_id, int value, int level, int object_id);
 
     public abstract void externalStatPurchase(String sku_json, String purchase_info, String sign);
 

@@ -233,11 +233,11 @@ abstract public class MRGSActivity extends BaseActivity implements MRGSGDPR.MRGS
     /***** METRIC ********/
 
     @Override
-    public void addMetricMyStat(int metric_id, int val1, int val2, int val3)
+    public void addMetricMyStat(int metric_id, int value, int level, int object_id)
     {
         try {
-            MRGSMetrics.addMetric(metric_id, val1, val2, val3);
-            Log.d("mr", "id:" + metric_id + " obj:" + val3);
+            MRGSMetrics.addMetric(metric_id, value, level, object_id);
+            Log.d("mr", "id:" + metric_id + " obj:" + object_id);
         }
         catch (Exception e)
         {
