@@ -102,7 +102,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         int app_icon_big_id = context.getResources().getIdentifier("ic_launcher", "mipmap", package_name);
 
         // The silent flag picks the night channel id instead of the regular one; the same flag
-        // also picks 4 or -1 further down.
+        // also picks DEFAULT_LIGHTS or DEFAULT_ALL further down.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, silent ?
                 ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID) :
                 ResourcesHelper.getString(context, REGULAR_NOTIFICATION_CHANNEL_ID));
@@ -160,8 +160,8 @@ public class NotificationPublisher extends BroadcastReceiver {
         builder
                 .setSmallIcon(app_icon_id)
                 .setAutoCancel(true)
-                .setDefaults(silent ? 4 : -1)
-                .setVisibility(1);
+                .setDefaults(silent ? NotificationCompat.DEFAULT_LIGHTS : NotificationCompat.DEFAULT_ALL)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
         Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         // The notification type rides on the launch intent under NOTIFICATION_EXTRA_TYPE.
