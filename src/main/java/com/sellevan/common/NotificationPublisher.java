@@ -48,7 +48,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     /**
      * Request code of the pending intent that every update_last notification shares.
      */
-    private static final int NOTIFICATION_TAG = 1000;
+    private static final int UPDATE_LAST_REQUEST_CODE = 1000;
     public static final String TAG = "[notification]";
 
     public static final String NOTIFICATION_EXTRA_TYPE = "notificationType";
@@ -174,7 +174,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         // update_last selects FLAG_UPDATE_CURRENT, so the extras of the pending intent under
         // request code 1000 take the newest notif_type; otherwise each stacked notification gets
         // its own request code from genID, so each tap carries its own notif_type.
-        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(update_last ? NOTIFICATION_TAG : genID(),
+        PendingIntent resultPendingIntent = taskStackBuilder.getPendingIntent(update_last ? UPDATE_LAST_REQUEST_CODE : genID(),
                 (update_last ? PendingIntent.FLAG_UPDATE_CURRENT : 0) | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(resultPendingIntent);
 
