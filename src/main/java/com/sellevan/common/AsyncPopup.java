@@ -95,7 +95,7 @@ public class AsyncPopup
             AlertDialog.Builder bld;
             // On API 21 and later the dialog uses the Material alert theme; older devices get the
             // builder's default theme.
-            if( Build.VERSION.SDK_INT >= 21 )
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
                 bld = new AlertDialog.Builder(m_activity, android.R.style.Theme_Material_Dialog_Alert);
             else
                 bld = new AlertDialog.Builder(m_activity);

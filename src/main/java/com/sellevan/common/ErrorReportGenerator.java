@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
@@ -56,8 +57,7 @@ public class ErrorReportGenerator {
 
         byte[] data = new byte[1024];
 
-        // -1 selects the Deflater default compression level.
-        out.setLevel(-1); // default compression
+        out.setLevel(Deflater.DEFAULT_COMPRESSION);
         try {
             for (String fileName : fileNames) {
                 File file = new File(ctx.getApplicationContext().getFilesDir(), fileName);
