@@ -157,9 +157,9 @@ public abstract class GPActivity extends MRGSActivity {
         try {
             JSONObject extra_desc = new JSONObject(extra);
             Bundle param_params = new Bundle();
-            for (Iterator it = extra_desc.keys(); it.hasNext();)
+            for (Iterator<String> it = extra_desc.keys(); it.hasNext();)
             {
-                String param_name = (String)it.next();
+                String param_name = it.next();
                 Object param_val = extra_desc.get(param_name);
                 if (param_val instanceof String)
                     param_params.putString(param_name, (String)param_val);

@@ -64,7 +64,7 @@ public class NetworkDiagnostics extends NetworkOkHttp
     public NetworkRequest httpPOST(String url, long user_data, byte[] post_data)
     {
         if (m_active)
-            return (NetworkRequest)new POSTDiagnosticsRequest(url, user_data, post_data);
+            return new POSTDiagnosticsRequest(url, user_data, post_data);
         else
             return super.httpPOST(url, user_data, post_data);
     }
