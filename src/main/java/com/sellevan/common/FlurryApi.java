@@ -46,10 +46,10 @@ public class FlurryApi {
             // Prices come in micros, so 4990000 becomes 4.99.
             double price = (double)skuDetails.getPriceAmountMicros() / (double)1000000;
             String currency = skuDetails.getPriceCurrencyCode();
-            String transactiond_id = purchase.getOrderId();
+            String transaction_id = purchase.getOrderId();
             // Sends the title, SKU, price, currency and order id, along with the literal 1 and the
             // params map, which is still empty here.
-            FlurryAgent.logPayment(name, id, 1, price, currency, transactiond_id, params);
+            FlurryAgent.logPayment(name, id, 1, price, currency, transaction_id, params);
         }
     }
 

@@ -51,7 +51,7 @@ public class VideoAdPlatformExtension extends PlatformExtension implements Rewar
     public void onActivityResumed( Activity a ) { IronSource.onResume(a); }
     public void onActivityDestroyed( Activity a ) {}
 
-    private static void notifyError( String cancel ) { nativeResponse( "video_ad_error", cancel ); }
+    private static void notifyError( String error ) { nativeResponse( "video_ad_error", error ); }
     private static void notifyEvent( String event ) { nativeResponse( "video_ad_event", event ); }
     private static void notifyReady( String event ) { nativeResponse( "video_ad_ready", event ); }
     private static void notifyReward( String event ) { nativeResponse( "video_ad_reward2", event );  }
@@ -108,7 +108,7 @@ public class VideoAdPlatformExtension extends PlatformExtension implements Rewar
      * The boolean from the SDK is ignored; readiness is recomputed with no placement, so it also
      * reports false while setup is still incomplete.
      */
-    @Override public void onRewardedVideoAvailabilityChanged( boolean b ) { Log.d( TAG, "onRewardedVideoAvailabilityChanged " + b ); notifyReady( isVideoAdReady( null ) ? "true" : "false" ); }
+    @Override public void onRewardedVideoAvailabilityChanged( boolean available ) { Log.d( TAG, "onRewardedVideoAvailabilityChanged " + available ); notifyReady( isVideoAdReady( null ) ? "true" : "false" ); }
     @Override public void onRewardedVideoAdOpened() { Log.d( TAG, "onRewardedVideoAdOpened" ); notifyEvent( "video_did_open" ); }
     @Override public void onRewardedVideoAdClosed() { Log.d( TAG, "onRewardedVideoAdClosed" ); notifyEvent( "video_did_close" ); }
     @Override public void onRewardedVideoAdShowFailed( IronSourceError e ) { Log.d( TAG, "onRewardedVideoAdShowFailed " + e ); notifyError( e.toString() ); }
