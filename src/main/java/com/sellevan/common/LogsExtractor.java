@@ -60,15 +60,13 @@ public class LogsExtractor extends BroadcastReceiver {
             Log.e(TAG, "file outside files dir " + relative_path);
             return null;
         }
-        Uri fileUri;
         if (internalFile.exists()) {
             String packageName = context.getApplicationContext().getPackageName();
             internalFile.setReadable(true, false);
-            fileUri = FileProvider.getUriForFile(
+            return FileProvider.getUriForFile(
                     context.getApplicationContext(),
                     packageName + ".fileprovider",
                     internalFile);
-            return fileUri;
         }
         else{
             Log.e(TAG, "file not exists " +  relative_path);
