@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FacebookPlatformExtension extends PlatformExtension {
-    private final static java.lang.String TAG = "FBApi";
+    private final static String TAG = "FBApi";
     /**
      * Passed to the SDK with the application context in onActivityCreated.
      */
@@ -434,7 +434,7 @@ public class FacebookPlatformExtension extends PlatformExtension {
 
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
             // params is the URL to share, parsed as it is.
-            builder.setContentUrl(android.net.Uri.parse(params));
+            builder.setContentUrl(Uri.parse(params));
             ShareLinkContent content = builder.build();
 
             shareDialog.show(content);
