@@ -54,12 +54,12 @@ public class FlurryApi {
     }
 
     public void onActivityCreate(GPActivity activity) {
-        FlurryAgent.Builder b = new FlurryAgent.Builder();
-        b.withLogEnabled(false);
-        b.withCaptureUncaughtExceptions(false);
+        FlurryAgent.Builder builder = new FlurryAgent.Builder();
+        builder.withLogEnabled(false);
+        builder.withCaptureUncaughtExceptions(false);
         // The stored app key from the constructor is used here, after the two flags are set to
         // false.
-        b.build(activity, app_key);
+        builder.build(activity, app_key);
     }
 
     public void onStart(GPActivity activity) {

@@ -54,8 +54,8 @@ public class NetworkDiagnostics extends NetworkOkHttp
 	}
 
     public EventListener create(Call call) {
-        POSTDiagnosticsRequest r = call.request().tag(POSTDiagnosticsRequest.class);
-        if (r == null)
+        POSTDiagnosticsRequest request = call.request().tag(POSTDiagnosticsRequest.class);
+        if (request == null)
             return EventListener.NONE;
         else
             return DIAGNOSTICS_LISTENER;

@@ -118,7 +118,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             int custom_layout_id = context.getResources().getIdentifier("custom_notification", "layout", package_name);
             RemoteViews notificationLayout = new RemoteViews(context.getPackageName(), custom_layout_id);
             //Views
-            int notiff_background = context.getResources().getIdentifier("notif_background", "drawable", package_name);
+            int notif_background_id = context.getResources().getIdentifier("notif_background", "drawable", package_name);
             int image_view_id = context.getResources().getIdentifier("notification_layout_image_id", "id", package_name);
             int title_id = context.getResources().getIdentifier("notification_layout_title_id", "id", package_name);
             int text_id = context.getResources().getIdentifier("notification_layout_text_id", "id", package_name);
@@ -127,7 +127,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             //View Modifier
             notificationLayout.setTextViewText(title_id, contentTitle);
             notificationLayout.setTextViewText(text_id, textStr);
-            notificationLayout.setImageViewResource(custom_image_id, notiff_background);
+            notificationLayout.setImageViewResource(custom_image_id, notif_background_id);
             notificationLayout.setImageViewResource(image_view_id, app_icon_big_id);
 
             builder
