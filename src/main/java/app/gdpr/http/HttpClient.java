@@ -36,7 +36,7 @@ public class HttpClient {
     /**
      * Prepares the {@code request} to be executed at some point in the future.
      */
-    public Call2 newCall(Request request) {
+    public Call newCall(Request request) {
         return new RealCall(this, request);
     }
 

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RealCall implements Call2 {
+public class RealCall implements Call {
 
     public final Request originalRequest;
     public final HttpClient client;

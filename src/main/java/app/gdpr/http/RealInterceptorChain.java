@@ -12,13 +12,13 @@ import java.util.List;
 public final class RealInterceptorChain implements Interceptor.Chain {
 
     public final Request request;
-    public final Call2 call;
+    public final Call call;
     public final List<Interceptor> interceptors;
     public final int connectTimeoutMillis;
     public final int readTimeoutMillis;
     public final int index;
 
-    public RealInterceptorChain(Request request, Call2 call, List<Interceptor> applicationInterceptors, int connectTimeoutMillis, int readTimeoutMillis, int index) {
+    public RealInterceptorChain(Request request, Call call, List<Interceptor> applicationInterceptors, int connectTimeoutMillis, int readTimeoutMillis, int index) {
         this.request = request;
         this.call = call;
         this.interceptors = applicationInterceptors;

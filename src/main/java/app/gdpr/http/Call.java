@@ -5,7 +5,7 @@ package app.gdpr.http;
 
 import java.io.IOException;
 
-public interface Call2 {
+public interface Call {
 
     Response execute() throws IOException;
 }
