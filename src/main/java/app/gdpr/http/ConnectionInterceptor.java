@@ -30,7 +30,7 @@ public final class ConnectionInterceptor implements Interceptor {
      */
     public static final String MULTIPART_BOUNDARY = "mrgsclient-" + System.currentTimeMillis();
 
-    public final HttpURLConnection openConnection2(Request request, int connectTimeout, int readTimeout) throws IOException {
+    public final HttpURLConnection openConnection(Request request, int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) request.url().openConnection();
         // Copies the process-wide redirect setting onto this connection.
         boolean redirect = HttpURLConnection.getFollowRedirects();
@@ -176,7 +176,7 @@ public final class ConnectionInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpURLConnection connection = this.openConnection2(request, chain.connectTimeoutMillis(), chain.readTimeoutMillis());
+        HttpURLConnection connection = this.openConnection(request, chain.connectTimeoutMillis(), chain.readTimeoutMillis());
         this.addHeaders(connection, request);
 
         return this.dispatchByMethod(connection, request);
