@@ -11,7 +11,7 @@ import ru.pelraro.mrgservice.tracker.MRGSTrackerEvent;
  */
 public interface EventReporter {
 
-    void sendCustomLogs(String key, List<MRGSTrackerEvent> events);
+    void sendCustomLogs(String endpoint, List<MRGSTrackerEvent> events);
 
     void sendMetrics(List<MetricEvent> events);
 

@@ -22,16 +22,16 @@ import ru.pelraro.mrgservice.tracker.MRGSTrackerEvent;
 
 public class HttpEventReporter implements EventReporter {
 
-    public @NonNull final String baseUrl;
-    public @NonNull final ServerUrls store;
+    public @NonNull final String appId;
+    public @NonNull final ServerUrls serverUrls;
 
-    public HttpEventReporter(@NonNull final String baseUrl, @NonNull final ServerUrls store) {
-        this.baseUrl = baseUrl;
-        this.store = store;
+    public HttpEventReporter(@NonNull final String appId, @NonNull final ServerUrls serverUrls) {
+        this.appId = appId;
+        this.serverUrls = serverUrls;
     }
 
     @Override
-    public void sendCustomLogs(String clientId, List<MRGSTrackerEvent> events) {
+    public void sendCustomLogs(String endpoint, List<MRGSTrackerEvent> events) {
         final JSONArray array = new JSONArray();
 
         // An event that fails to serialize is logged and left out, and the rest are still sent.
@@ -47,7 +47,7 @@ public class HttpEventReporter implements EventReporter {
         // nothing is queued.
         if (array.length() > 0) {
             final Request.RequestBuilder builder = new Request.RequestBuilder();
-            builder.parseUrl(store.getApiUrl(baseUrl, clientId));
+            builder.parseUrl(serverUrls.getApiUrl(appId, endpoint));
 
             final Request.RequestBody body = Request.RequestBody.createFromString(MediaType.APPLICATION_FORM, array.toString());
             builder.post(body);
@@ -78,7 +78,7 @@ public class HttpEventReporter implements EventReporter {
 
         if (array.length() > 0) {
             final Request.RequestBuilder builder = new Request.RequestBuilder();
-            builder.parseUrl(store.getEventMetricsUrl(baseUrl));
+            builder.parseUrl(serverUrls.getEventMetricsUrl(appId));
 
             final Request.RequestBody body = Request.RequestBody.createFromString(MediaType.APPLICATION_JSON, array.toString());
             builder.post(body);
@@ -96,7 +96,7 @@ public class HttpEventReporter implements EventReporter {
     @Override
     public void sendPing() {
         final Request.RequestBuilder builder = new Request.RequestBuilder();
-        builder.parseUrl(store.getConfigUrl(baseUrl));
+        builder.parseUrl(serverUrls.getConfigUrl(appId));
         // An empty POST is used because a POST with a null body is refused by setMethod. The ping
         // is not marked persistent and goes to the back of the queue.
         builder.postEmpty();
