@@ -59,15 +59,15 @@ public class CountryFetcher {
   }
 
   /**
-   * Each attempt first sleeps delay * verCode and then retries on any throwable, including an
-   * interrupted sleep. From verCode 0 with a 3000 ms delay, failures wait 0, 3000, 6000 and 9000
+   * Each attempt first sleeps delay * attempt and then retries on any throwable, including an
+   * interrupted sleep. From attempt 0 with a 3000 ms delay, failures wait 0, 3000, 6000 and 9000
    * ms over four attempts, and the fourth failure returns null.
    */
-  public final Country fetchCountryWithRetry(final long delay, final int verCode) {
+  public final Country fetchCountryWithRetry(final long delay, final int attempt) {
     Country country = null;
     try {
 
-      Thread.sleep(delay * verCode);
+      Thread.sleep(delay * attempt);
 
       checkNetworkAvailable();
 
@@ -89,9 +89,9 @@ public class CountryFetcher {
 
     } catch (Throwable throwable) {
       MRGSLog.error(TAG + " cannot fetch country cause: " + throwable.getMessage(), throwable);
-      if (verCode < 3) {
+      if (attempt < 3) {
         MRGSLog.vp(TAG + " retry fetch country.");
-        country = fetchCountryWithRetry(delay, verCode + 1);
+        country = fetchCountryWithRetry(delay, attempt + 1);
       }
     }
     return country;
@@ -164,23 +164,23 @@ public class CountryFetcher {
     return FETCH_DELAY_MILLIS;
   }
 
-  public static Country getCountry(CountryFetcher localCountryFetcher) {
-    return localCountryFetcher.country;
+  public static Country getCountry(CountryFetcher fetcher) {
+    return fetcher.country;
   }
 
   /**
    * Returns the value just stored, so a caller can assign and use it in one expression.
    */
-  public static Country setCountry(CountryFetcher localCountryFetcher, Country localCountry) {
-    localCountryFetcher.country = localCountry;
-    return localCountry;
+  public static Country setCountry(CountryFetcher fetcher, Country country) {
+    fetcher.country = country;
+    return country;
   }
 
-  public static Country fetchCountryDelayed(CountryFetcher localCountryFetcher, long localLong, int verCode) {
-    return localCountryFetcher.fetchCountryWithRetry(localLong, verCode);
+  public static Country fetchCountryDelayed(CountryFetcher fetcher, long delay, int attempt) {
+    return fetcher.fetchCountryWithRetry(delay, attempt);
   }
 
-  public static void notifyCountry(CountryFetcher localCountryFetcher, Country localCountry, Consumer<Country> localConsumer) {
-    localCountryFetcher.deliverCountry(localCountry, localConsumer);
+  public static void notifyCountry(CountryFetcher fetcher, Country country, Consumer<Country> consumer) {
+    fetcher.deliverCountry(country, consumer);
   }
 }
