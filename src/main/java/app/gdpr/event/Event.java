@@ -95,30 +95,30 @@ public class Event {
     /**
      * Десериализует мероприятие из строки JSON.
      *
-     * @param   event   Строка с описанием мероприятия на языке JSON.
+     * @param   json    Строка с описанием мероприятия на языке JSON.
      * @returns Событие.
      */
-    public static Event fromJson(final String event) {
+    public static Event fromJson(final String json) {
         // Unparseable JSON yields an empty event whose getAction() is "", so all such events match
         // each other in the store.
-        final MRGSMap map = MRGSJson.mapWithString(event);
-        final Event eventBuilder = new Event();
+        final MRGSMap map = MRGSJson.mapWithString(json);
+        final Event event = new Event();
         if (map == null) {
-            return eventBuilder;
+            return event;
         }
 
         if (map.containsKey("get_params")) {
             // Only sections that are present get restored; a missing section leaves that map empty
             // and does not fail.
-            eventBuilder.getParams.putAll((Map<String, Object>) map.get("get_params", new MRGSMap()));
+            event.getParams.putAll((Map<String, Object>) map.get("get_params", new MRGSMap()));
         }
         if (map.containsKey("post_params")) {
-            eventBuilder.postParams.putAll((Map<String, Object>) map.get("post_params", new MRGSMap()));
+            event.postParams.putAll((Map<String, Object>) map.get("post_params", new MRGSMap()));
         }
         if (map.containsKey("header_params")) {
-            eventBuilder.headerParams.putAll((Map<String, Object>) map.get("header_params", new MRGSMap()));
+            event.headerParams.putAll((Map<String, Object>) map.get("header_params", new MRGSMap()));
         }
-        return eventBuilder;
+        return event;
     }
 
     /**
