@@ -221,11 +221,11 @@ public class Event {
         /**
          * Отмечает событие о том, что была получена подписка на рассылку.
          *
-         * @param   version Получение подписки 1 или 0.
+         * @param   sendEmail Получение подписки 1 или 0.
          * @returns EventBuilder
          */
-        public EventBuilder setSendEmail(final int version) {
-            queryParamsOf(event).addObject("sendEmail", version);
+        public EventBuilder setSendEmail(final int sendEmail) {
+            queryParamsOf(event).addObject("sendEmail", sendEmail);
             return this;
         }
 
