@@ -98,7 +98,7 @@ public class EventManagerImpl implements EventManager {
                 .setAgreementVersion(config.getAgreedVersion())
                 .setCountry(country)
                 .setDialog(openDialog ? 1 : 0)
-                .setHash((String) UdidStorage.getGdprHash().orElse(ByteCipher.getFallbackHash()))
+                .setHash(UdidStorage.getGdprHash().orElse(ByteCipher.getFallbackHash()))
                 .setLanguage(Locale.getDefault().getLanguage())
                 .setSendEmail(sendEmail ? 1 : 0)
                 .setTime(ByteCipher.currentTime())
@@ -118,7 +118,7 @@ public class EventManagerImpl implements EventManager {
         final EventBuilder builder = GdprOpenEvent.create();
         builder.setAppId(appId)
                 .setAgreementVersion(config.getAgreedVersion())
-                .setHash((String) UdidStorage.getGdprHash().orElse(ByteCipher.getFallbackHash()));
+                .setHash(UdidStorage.getGdprHash().orElse(ByteCipher.getFallbackHash()));
         Event event = builder.build();
         Log.v("MRGSGDPR.EventManager", "sendOpenAgreement: " + event);
         // Open events skip the service-running check and the UDID lookup; a failed send still
