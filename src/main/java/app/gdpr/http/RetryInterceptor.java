@@ -8,7 +8,6 @@
 package app.gdpr.http;
 
 import java.io.IOException;
-import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
 import app.tornerio.core.ByteCipher;
@@ -60,10 +59,9 @@ public class RetryInterceptor implements Interceptor {
     private Request retryRequest(Request initialRequest, Response response) {
         Pair<String, String> previousIdPair = null;
 
-        Collection<Pair<String, String>> collection = initialRequest.headers();
-        for (Pair<String, String> next : collection) {
-            if (next.first.equals("mrgs-request-unique-id")) {
-                previousIdPair = next;
+        for (Pair<String, String> header : initialRequest.headers()) {
+            if (header.first.equals("mrgs-request-unique-id")) {
+                previousIdPair = header;
                 break;
             }
         }
