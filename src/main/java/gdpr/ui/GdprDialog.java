@@ -135,7 +135,7 @@ public class GdprDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             ViewGroup vg,
+                             ViewGroup container,
                              Bundle savedInstanceState) {
 
         FrameLayout layout = createLayout(inflater.getContext());
