@@ -4,7 +4,7 @@
 package app.resources2;
 
 public final class ResIdsPrimary {
-    public static final int FIRST = 2131165375;
-    public static final int SECOND = 2131165376;
-    public static final int THIRD = 2131165682;
+    public static final int COPPA_MESSAGE_TEXT = 2131165375;
+    public static final int COPPA_MESSAGE_CONTAINER = 2131165376;
+    public static final int COPPA_WEB_VIEW = 2131165682;
 }

@@ -4,5 +4,5 @@
 package app.resources2;
 
 public final class ResIdsSecondary {
-    public static final int FIRST = 2131361828;
+    public static final int COPPA_DIALOG_LAYOUT = 2131361828;
 }

@@ -4,7 +4,7 @@
 package app.resources2;
 
 public final class ResIdsTertiary {
-    public static final int FIRST = 2131624103;
-    public static final int SECOND = 2131624104;
+    public static final int MRGS_ALERT_DIALOG_STYLE = 2131624103;
+    public static final int MRGS_COPPA_DIALOG_STYLE = 2131624104;
     public static final int THIRD = 2131624107;
 }

@@ -11,7 +11,7 @@ import app.resources2.ResIdsTertiary;
 
 public class AlertDialogs {
     public static void showAlert(Activity activity, String title, String info) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, ResIdsTertiary.FIRST);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, ResIdsTertiary.MRGS_ALERT_DIALOG_STYLE);
         builder.setTitle(title);
         builder.setMessage(info);
         builder.setCancelable(false);

@@ -143,12 +143,12 @@ public class CoppaDialogFragment extends DialogFragment implements CoppaView {
 
     @Override
     public int getTheme() {
-        return ResIdsTertiary.SECOND;
+        return ResIdsTertiary.MRGS_COPPA_DIALOG_STYLE;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResIdsSecondary.FIRST, container, false);
+        return inflater.inflate(ResIdsSecondary.COPPA_DIALOG_LAYOUT, container, false);
     }
 
     @Override
@@ -198,10 +198,10 @@ public class CoppaDialogFragment extends DialogFragment implements CoppaView {
 
         // The views must be bound before configureWebView and onViewReady, because the presenter's
         // first page load reaches loadHtml and showMessage through these fields.
-        webView = (WebView) view.findViewById(ResIdsPrimary.THIRD);
+        webView = (WebView) view.findViewById(ResIdsPrimary.COPPA_WEB_VIEW);
 
-        messageContainer = view.findViewById(ResIdsPrimary.SECOND);
-        messageText = (TextView) view.findViewById(ResIdsPrimary.FIRST);
+        messageContainer = view.findViewById(ResIdsPrimary.COPPA_MESSAGE_CONTAINER);
+        messageText = (TextView) view.findViewById(ResIdsPrimary.COPPA_MESSAGE_TEXT);
 
         setupViews(view);
 
