@@ -198,10 +198,10 @@ public class CoppaDialogFragment extends DialogFragment implements CoppaView {
 
         // The views must be bound before configureWebView and onViewReady, because the presenter's
         // first page load reaches loadHtml and showMessage through these fields.
-        webView = (WebView) view.findViewById(ResIdsPrimary.COPPA_WEB_VIEW);
+        webView = view.findViewById(ResIdsPrimary.COPPA_WEB_VIEW);
 
         messageContainer = view.findViewById(ResIdsPrimary.COPPA_MESSAGE_CONTAINER);
-        messageText = (TextView) view.findViewById(ResIdsPrimary.COPPA_MESSAGE_TEXT);
+        messageText = view.findViewById(ResIdsPrimary.COPPA_MESSAGE_TEXT);
 
         setupViews(view);
 
