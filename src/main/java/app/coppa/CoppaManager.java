@@ -169,7 +169,7 @@ public final class CoppaManager extends MRGSCOPPA {
      */
     private void sendEmailViaService(String email, final OnResponseCallback<UserCredentials> callback) {
         Callback<JSONObject> apiCallback = new SendEmailCallback(this, callback);
-        service.checkEmailApproval(email, apiCallback);
+        service.createEmailRequest(email, apiCallback);
     }
 
     /**

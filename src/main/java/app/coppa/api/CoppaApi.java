@@ -13,5 +13,5 @@ public interface CoppaApi {
 
     void fetchTokenStates(List<String> tokens, Callback<JSONArray> callback);
 
-    void checkEmailApproval(String email, Callback<JSONObject> callback);
+    void createEmailRequest(String email, Callback<JSONObject> callback);
 }

@@ -109,7 +109,7 @@ public class CoppaApiImpl implements CoppaApi {
     }
 
     @Override
-    public void checkEmailApproval(String email,
+    public void createEmailRequest(String email,
                                    Callback<JSONObject> callback) {
         try {
             HttpClient client = getClient();
