@@ -162,7 +162,7 @@ public class CoppaApiImpl implements CoppaApi {
             throw new IllegalArgumentException("App secret cannot be null or empty");
         }
 
-        ClientCredentialsTokenProvider tokenService = new ClientCredentialsTokenProvider(
+        ClientCredentialsTokenProvider tokenProvider = new ClientCredentialsTokenProvider(
                 appId,
                 appSecret,
                 host
@@ -170,7 +170,7 @@ public class CoppaApiImpl implements CoppaApi {
 
         HttpClient.Builder builder = new HttpClient.Builder();
         builder.addInterceptor(new RetryInterceptor());
-        builder.addInterceptor(new AuthInterceptor(tokenService));
+        builder.addInterceptor(new AuthInterceptor(tokenProvider));
 
         return builder.build();
     }
