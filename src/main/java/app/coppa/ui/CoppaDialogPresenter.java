@@ -274,7 +274,7 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
                     acceptAgreement(context);
                     view.closeView();
                 } else {
-                    List<EmailEntry> remained = removeApprovedEntries(checkedTokens);
+                    List<EmailEntry> remained = removeInvalidEntries(checkedTokens);
                     if (remained.isEmpty()) {
                         pendingEntry = null;
                         consentFlow.showEmail();
@@ -450,7 +450,7 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
      * strings with equals and removing only the first match per token. The remaining list is saved
      * and returned; for example, two stored entries with one invalid token leave a list of one.
      */
-    public final List<EmailEntry> removeApprovedEntries(List<AuthToken> checkedTokens) {
+    public final List<EmailEntry> removeInvalidEntries(List<AuthToken> checkedTokens) {
         List<EmailEntry> toRemove = new ArrayList<>();
         List<EmailEntry> emails = storage.loadEmails();
         for (AuthToken token : checkedTokens) {
