@@ -51,7 +51,7 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
      * Five minutes, that is 300 seconds, is the minimum gap between a successful send and a
      * resend.
      */
-    public static final long APPROVAL_TIMEOUT_SECONDS = TimeUnit.MINUTES.toSeconds(5L);
+    public static final long RESEND_INTERVAL_SECONDS = TimeUnit.MINUTES.toSeconds(5L);
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final CoppaNavigator consentFlow;
@@ -181,7 +181,7 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
 
         // For example, a send at 1000 and a resend at 1100 give 1000 + 300 - 1100 = 200 seconds
         // left, so the resend is refused with a three-minute message.
-        long secondsLeft = lastRequestTime + APPROVAL_TIMEOUT_SECONDS - ByteCipher.currentTimeSeconds();
+        long secondsLeft = lastRequestTime + RESEND_INTERVAL_SECONDS - ByteCipher.currentTimeSeconds();
         if (secondsLeft > 0L) {
             showRateLimitError(secondsLeft);
             return;
