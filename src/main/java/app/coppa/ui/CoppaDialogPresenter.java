@@ -140,9 +140,7 @@ public class CoppaDialogPresenter implements CoppaPresenter, CoppaNavigator.Call
         view.hideKeyboard();
 
         String trimmed = rawEmail.trim();
-        String pattern = "^\\S+@\\S+\\.\\S+";
-        Pattern p = Pattern.compile(pattern);
-        Matcher matcher = p.matcher(trimmed);
+        Matcher matcher = Pattern.compile("^\\S+@\\S+\\.\\S+").matcher(trimmed);
         if (!matcher.matches()) {
             showInvalidEmailError();
             return;
