@@ -131,7 +131,7 @@ public final class CoppaManager extends MRGSCOPPA {
      * Builds a sorted set of COUNTRIES on each call and tests for exact membership; for example
      * "GB" gives true, while "gb" or "DE" give false.
      */
-    private boolean isUnderUk2(String country) {
+    private boolean isCoppaCountry(String country) {
         Log.d(TAG, "isUK: " + country);
 
         TreeSet<String> countries = new TreeSet<>(Arrays.asList(COUNTRIES));
@@ -160,7 +160,7 @@ public final class CoppaManager extends MRGSCOPPA {
     }
 
     private static boolean isUnderUkCountry(CoppaManager manager, String country) {
-        return manager.isUnderUk2(country);
+        return manager.isCoppaCountry(country);
     }
 
     /**
