@@ -467,8 +467,8 @@ public final class CoppaManager extends MRGSCOPPA {
             if (callback != null) {
                 // The whole array is parsed into one CheckEmailsResponse before it is posted to
                 // the main thread.
-                CheckEmailsResponse credentials = CheckEmailsResponse.fromJson(response);
-                ThreadPool.runOnMainThread(new CheckEmailsSuccess(this, credentials));
+                CheckEmailsResponse checkResponse = CheckEmailsResponse.fromJson(response);
+                ThreadPool.runOnMainThread(new CheckEmailsSuccess(this, checkResponse));
             }
         }
 
