@@ -64,7 +64,7 @@ public class CoppaStorage {
 
     JSONArray json = null;
     try {
-      byte[] bytes = Base64.decode(rawEmails, 0);
+      byte[] bytes = Base64.decode(rawEmails, Base64.DEFAULT);
       byte[] data = ByteCipher.decrypt(bytes, decodeKey(DATA_KEY).getBytes());
       json = new JSONArray(new String(data, Charset.forName("utf-8")));
     } catch (JSONException e) {
@@ -120,7 +120,7 @@ public class CoppaStorage {
     // emails.
     if (json.length() > 0) {
       byte[] bytes = ByteCipher.encrypt(json.toString().getBytes(Charset.forName("utf-8")), decodeKey(DATA_KEY).getBytes());
-      rawEmails = Base64.encodeToString(bytes, 0);
+      rawEmails = Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     prefs().edit().putString("emails", rawEmails).apply();

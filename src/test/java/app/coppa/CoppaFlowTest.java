@@ -270,7 +270,7 @@ public class CoppaFlowTest {
         assertTrue(created.get(0).header("Authorization").startsWith("Bearer "));
         assertFalse(server.requests("oauth/token/").isEmpty());
         String raw = prefs("mrgs.coppa").getString("emails", "");
-        assertFalse(raw.contains("parent") || new String(android.util.Base64.decode(raw, 0)).contains("parent"));
+        assertFalse(raw.contains("parent") || new String(android.util.Base64.decode(raw, android.util.Base64.DEFAULT)).contains("parent"));
         List<EmailEntry> stored = coppa.getStorage().loadEmails();
         assertEquals("parent@example.com", stored.get(0).getEmail());
         assertEquals(token, stored.get(0).getToken());
