@@ -86,13 +86,13 @@ public final class CoppaManager extends MRGSCOPPA {
     }
 
     @Override
-    public void checkEmails(final List<String> emails, final OnResponseCallback<CheckEmailsResponse> callback) {
+    public void checkEmails(final List<String> tokens, final OnResponseCallback<CheckEmailsResponse> callback) {
         // Runs on a pool thread so the request doesn't block the caller; results come back on the
         // main thread through CheckEmailsCallback.
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                checkEmailsNow(CoppaManager.this, emails, callback);
+                checkEmailsNow(CoppaManager.this, tokens, callback);
             }
         });
     }
@@ -101,9 +101,9 @@ public final class CoppaManager extends MRGSCOPPA {
      * Wraps the caller's callback so the JSON array reply becomes a CheckEmailsResponse on
      * success, or an MRGSError with code 4 on failure.
      */
-    private void checkEmailsViaService(List<String> emails, final OnResponseCallback<CheckEmailsResponse> callback) {
+    private void checkEmailsViaService(List<String> tokens, final OnResponseCallback<CheckEmailsResponse> callback) {
         Callback<JSONArray> apiCallback = new CheckEmailsCallback(this, callback);
-        service.fetchTokenStates(emails, apiCallback);
+        service.fetchTokenStates(tokens, apiCallback);
     }
 
     public String getAppId() {
@@ -245,8 +245,8 @@ public final class CoppaManager extends MRGSCOPPA {
         manager.sendEmailViaService(email, callback);
     }
 
-    private static void checkEmailsNow(CoppaManager manager, List<String> emails, OnResponseCallback<CheckEmailsResponse> callback) {
-        manager.checkEmailsViaService(emails, callback);
+    private static void checkEmailsNow(CoppaManager manager, List<String> tokens, OnResponseCallback<CheckEmailsResponse> callback) {
+        manager.checkEmailsViaService(tokens, callback);
     }
 
     @Override

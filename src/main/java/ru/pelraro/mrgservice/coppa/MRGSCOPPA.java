@@ -129,7 +129,7 @@ public abstract class MRGSCOPPA {
 
     public abstract void sendEmail(@NonNull String email, @NonNull OnResponseCallback<UserCredentials> callback);
 
-    public abstract void checkEmails(@NonNull List<String> emails, @NonNull OnResponseCallback<CheckEmailsResponse> callback);
+    public abstract void checkEmails(@NonNull List<String> tokens, @NonNull OnResponseCallback<CheckEmailsResponse> callback);
 
     /**
      * @return {@link MRGSCOPPAParameters}
