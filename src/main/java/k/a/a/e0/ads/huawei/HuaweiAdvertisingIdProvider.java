@@ -66,7 +66,7 @@ public class HuaweiAdvertisingIdProvider implements AdvertisingIdProvider {
 
     private AdvertisingInfo getOdid(Context context) {
         MRGSLog.function();
-        String id = odidFetcher.getOdid2(context);
+        String id = odidFetcher.getOdid(context);
         // an all-zero id is treated as missing
         if (!StringUtils.isNotEmpty(id) || "00000000-0000-0000-0000-000000000000".equals(id)) {
             MRGSLog.vp(TAG + " getAdvertisingIdInfo odid is null");

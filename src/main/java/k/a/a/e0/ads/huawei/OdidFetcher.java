@@ -37,7 +37,7 @@ class OdidFetcher {
         AwaitCallable awaitCallable = new AwaitCallable(task);
         FutureTask<OdidResult> futureTask = new FutureTask<>(awaitCallable);
         executor.submit(futureTask);
-        // A timeout throws TimeoutException, and getOdid2's catch turns it into the fallback; the
+        // A timeout throws TimeoutException, and getOdid's catch turns it into the fallback; the
         // cancel then stops the polling.
         OdidResult result;
         try {
@@ -48,7 +48,7 @@ class OdidFetcher {
         return result.getId();
     }
 
-    synchronized String getOdid2(Context context) {
+    synchronized String getOdid(Context context) {
         if (odid != null) {
             return odid;
         }
