@@ -295,7 +295,7 @@ public class AppSession {
         byte[] encrypted = Base64.decode(storedData, 0);
         byte[] xorKey = XorStrings.decodeXor(XorStrings.CIPHER_KEY).getBytes();
         byte[] decrypted = ByteCipher.decrypt(encrypted, xorKey);
-        Object object = MRGSArchive.I(decrypted);
+        Object object = MRGSArchive.unarchive(decrypted);
         return object instanceof MRGSMap ? (MRGSMap) object : null;
     }
 
@@ -324,7 +324,7 @@ public class AppSession {
 
     public final void saveLoginData(MRGSMap loginData) {
         byte[] xorKey = XorStrings.decodeXor(XorStrings.CIPHER_KEY).getBytes();
-        byte[] data = MRGSArchive.q(loginData).E();
+        byte[] data = MRGSArchive.archive(loginData).toBytes();
         String base64 = Base64.encodeToString(ByteCipher.encrypt(data, xorKey), 0);
         ByteCipher.putString("MRGServiceApplication", base64);
     }

@@ -17,23 +17,23 @@ public class MRGSArchive {
     }
 
     /**
-     * Wraps a map for serialization with E().
+     * Wraps a map for serialization with toBytes().
      */
-    public static MRGSArchive q(MRGSMap map) {
+    public static MRGSArchive archive(MRGSMap map) {
         return new MRGSArchive(map);
     }
 
     /**
      * @return the serialized map
      */
-    public byte[] E() {
+    public byte[] toBytes() {
         return map.asJsonString().getBytes(UTF_8);
     }
 
     /**
      * @return the MRGSMap stored in the bytes, or null when they hold none
      */
-    public static Object I(byte[] data) {
+    public static Object unarchive(byte[] data) {
         return data == null ? null : MRGSJson.mapWithString(new String(data, UTF_8));
     }
 }
