@@ -112,7 +112,7 @@ public class AppSession {
             }
         }
         ByteCipher.setDeviceId(sessionId);
-        MRGSLog.g("generateNewSessionId: " + ByteCipher.getDeviceId());
+        MRGSLog.i("generateNewSessionId: " + ByteCipher.getDeviceId());
     }
 
     /***
@@ -182,7 +182,7 @@ public class AppSession {
             }
 
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
-            Log.e(MRGSLog.a, nameNotFoundException.getMessage(), nameNotFoundException);
+            Log.e(MRGSLog.TAG, nameNotFoundException.getMessage(), nameNotFoundException);
         } catch (Throwable throwable) {
             MRGSLog.error("Exception on getApplicationBundleDisplayName - " + throwable.getMessage(), throwable);
         }
@@ -209,7 +209,7 @@ public class AppSession {
 
         Context context = MRGService.getAppContext();
         if (context == null) {
-            MRGSLog.g("Unique: context is not initialized, initialize it first");
+            MRGSLog.i("Unique: context is not initialized, initialize it first");
             bundleName = null;
         }
 

@@ -82,7 +82,7 @@ public class FileManager {
             accessFile.read(bytes);
             accessFile.close();
         } catch (IOException e) {
-            Log.e(MRGSLog.a, e.getMessage(), e);
+            Log.e(MRGSLog.TAG, e.getMessage(), e);
             return null;
         }
         return bytes;
@@ -97,7 +97,7 @@ public class FileManager {
         try {
             fileOutputStream = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
-            MRGSLog.error(MRGSLog.a, e);
+            MRGSLog.error(MRGSLog.TAG, e);
             return false;
         }
         try {
@@ -106,7 +106,7 @@ public class FileManager {
             return true;
         } catch (IOException e) {
             IoUtils.closeQuietly(fileOutputStream);
-            Log.e(MRGSLog.a, e.getMessage(), e);
+            Log.e(MRGSLog.TAG, e.getMessage(), e);
             return false;
         }
     }

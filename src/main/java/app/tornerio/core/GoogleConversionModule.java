@@ -26,7 +26,7 @@ public class GoogleConversionModule extends BaseModule {
                 throw new RuntimeException("Google Conversion is enabled in MRGService.xml but JAR-library does not included");
             }
         } else {
-            MRGSLog.g("MRGSGoogleConversion is disabled by config");
+            MRGSLog.i("MRGSGoogleConversion is disabled by config");
         }
     }
 

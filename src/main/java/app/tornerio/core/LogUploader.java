@@ -20,9 +20,9 @@ public class LogUploader {
      */
     public synchronized void sendLogs(boolean now) {
         int currentTime = ByteCipher.getCurrentTime();
-        if (MRGSLog.c() && MRGSDevice.instance().getReachability() > 0 && (now || currentTime >= lastSendTime + UPLOAD_INTERVAL_SECONDS)) {
+        if (MRGSLog.isLogUploadEnabled() && MRGSDevice.instance().getReachability() > 0 && (now || currentTime >= lastSendTime + UPLOAD_INTERVAL_SECONDS)) {
             lastSendTime = currentTime;
-            String currentLog = MRGSLog.a().flushLog();
+            String currentLog = MRGSLog.getCollector().flushLog();
             if (StringUtils.isEmpty(currentLog)) {
                 return;
             }

@@ -1,7 +1,7 @@
 /*
  * SDK logging: every line goes to logcat under the tag "MRGService" and, while the LogCollector
- * returned by a() is enabled, into its buffer, which LogUploader flushes to the server. Log upload
- * is switched on by setting a().enabled; c() reports it.
+ * returned by getCollector() is enabled, into its buffer, which LogUploader flushes to the server.
+ * Log upload is switched on by setting getCollector().enabled; isLogUploadEnabled() reports it.
  */
 package ru.pelraro.mrgservice;
 
@@ -13,34 +13,33 @@ import app.tornerio.core.LogCollector;
 
 public class MRGSLog {
 
-    public static final String a = "MRGService";
-    public static final String TAG = a;
+    public static final String TAG = "MRGService";
 
     private static final LogCollector collector = new LogCollector();
 
-    public static LogCollector a() {
+    public static LogCollector getCollector() {
         return collector;
     }
 
     /**
      * @return whether log lines are collected for upload
      */
-    public static boolean c() {
+    public static boolean isLogUploadEnabled() {
         return collector.isEnabled();
     }
 
     public static void d(String message) {
-        Log.d(a, message);
+        Log.d(TAG, message);
         collect(Level.FINE, message);
     }
 
-    public static void g(String message) {
-        Log.i(a, message);
+    public static void i(String message) {
+        Log.i(TAG, message);
         collect(Level.INFO, message);
     }
 
     public static void vp(String message) {
-        Log.v(a, message);
+        Log.v(TAG, message);
         collect(Level.FINER, message);
     }
 
@@ -53,12 +52,12 @@ public class MRGSLog {
     }
 
     public static void error(String message) {
-        Log.e(a, message);
+        Log.e(TAG, message);
         collect(Level.SEVERE, message);
     }
 
     public static void error(String message, Throwable throwable) {
-        Log.e(a, message, throwable);
+        Log.e(TAG, message, throwable);
         collect(Level.SEVERE, message + "\n" + Log.getStackTraceString(throwable));
     }
 

@@ -66,7 +66,7 @@ public class MRGService {
                 return service;
             }
             setAppContext(context);
-            MRGSLog.a().enabled = service.crashReportsEnabled;
+            MRGSLog.getCollector().enabled = service.crashReportsEnabled;
 
             AppSession session = AppSession.getInstance();
             session.setUserId(appId);
@@ -87,7 +87,7 @@ public class MRGService {
             if (service.crashReportsEnabled) {
                 CrashHandler.installUncaughtHandler(Looper.getMainLooper().getThread());
             }
-            MRGSLog.g("MRGService started for app " + appId);
+            MRGSLog.i("MRGService started for app " + appId);
         }
         return service;
     }

@@ -27,7 +27,7 @@ public class LogUploaderTest {
     @Test
     public void logIsSentOnceWhenAskedAndAtOnceOnUploadThreadCrash() {
         GameServer server = Sdk.start();
-        MRGSLog.g("collected line 61");
+        MRGSLog.i("collected line 61");
         new LogUploader().sendLogs(true);
         GameServer.Recorded log = server.await("action=LogToServer", 30000);
         assertTrue(log.form().get("log").contains("collected line 61"));
@@ -35,7 +35,7 @@ public class LogUploaderTest {
         // A failed send (no token to be had) is dropped, not sent again.
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         server.failNext("/oauth/token/", 500, 1);
-        MRGSLog.g("lost line 62");
+        MRGSLog.i("lost line 62");
         new LogUploader().sendLogs(true);
         assertNotNull(Sdk.send("afterLost"));
 
