@@ -9,7 +9,7 @@ public class CrashHandler {
         mainThread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                MRGService.l(thread, ex);
+                MRGService.onUncaughtException(thread, ex);
                 if (defaultHandler != null) {
                     defaultHandler.uncaughtException(thread, ex);
                 }

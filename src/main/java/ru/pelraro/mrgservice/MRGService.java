@@ -129,7 +129,7 @@ public class MRGService {
     /**
      * Crash hook: logs the exception and sends the collected log at once.
      */
-    public static void l(Thread thread, Throwable ex) {
+    public static void onUncaughtException(Thread thread, Throwable ex) {
         MRGSLog.error("Uncaught exception in thread " + thread.getName(), ex);
         logUploader.sendLogs(true);
         // The crashing thread may be the upload thread itself, so the queue is drained here.
