@@ -49,16 +49,16 @@ public final class EventSender {
                         // Keys and values are cast to String; a non-String entry throws
                         // ClassCastException, which the catch below turns into a failed send.
                         for (Map.Entry<Object, Object> post: event.getPostParams().entrySet()) {
-                            rest.b((String) post.getKey(), (String) post.getValue());
+                            rest.addParam((String) post.getKey(), (String) post.getValue());
                         }
                         final MRGSMap headers = event.getHeaderParams();
                         for (Map.Entry<Object, Object> header: headers.entrySet()) {
-                            rest.a((String) header.getKey(), (String) header.getValue());
+                            rest.addHeader((String) header.getKey(), (String) header.getValue());
                         }
-                        rest.c(MRGSRestClient.RequestMethod.POST);
+                        rest.execute(MRGSRestClient.RequestMethod.POST);
                         // Only exactly 200 counts as success; for example, 201 or 204 leaves
                         // success false and the event is treated as unsent.
-                        if (rest.l() == HttpURLConnection.HTTP_OK) {
+                        if (rest.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             success = true;
                         }
                     } catch (Throwable t) {

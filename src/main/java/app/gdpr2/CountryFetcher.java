@@ -73,18 +73,18 @@ public class CountryFetcher {
 
       final MRGSRestClient mrgsRestClient = new MRGSRestClient(MRGService.getMRGSHost().getCountryUrl());
 
-      mrgsRestClient.r(5000);
-      mrgsRestClient.s(5000);
-      mrgsRestClient.c(MRGSRestClient.RequestMethod.GET);
+      mrgsRestClient.setConnectTimeout(5000);
+      mrgsRestClient.setReadTimeout(5000);
+      mrgsRestClient.execute(MRGSRestClient.RequestMethod.GET);
 
-      final int statusCode = mrgsRestClient.l();
+      final int statusCode = mrgsRestClient.getResponseCode();
       // Any status other than 200 becomes an IOException, so it takes the same retry path as a
       // network error.
       if (statusCode == HttpURLConnection.HTTP_OK) {
-        final String response = mrgsRestClient.k();
+        final String response = mrgsRestClient.getResponse();
         country = parseCountry(response);
       } else {
-        throw new IOException("status code: " + statusCode + " reason phrase: " + mrgsRestClient.j());
+        throw new IOException("status code: " + statusCode + " reason phrase: " + mrgsRestClient.getReasonPhrase());
       }
 
     } catch (Throwable throwable) {

@@ -1,8 +1,9 @@
 /*
- * One-shot HTTP client over HttpURLConnection. a adds a header, b a parameter (sent in the query
- * for GET, as a url-encoded form body for POST), r and s set the connect and read timeouts in ms,
- * and c runs the request. Afterwards l gives the status code, k the body and j the reason phrase;
- * when the connection itself fails, l is -1, k is null and j holds the error.
+ * One-shot HTTP client over HttpURLConnection. addHeader adds a header, addParam a parameter (sent
+ * in the query for GET, as a url-encoded form body for POST), setConnectTimeout and setReadTimeout
+ * set the timeouts in ms, and execute runs the request. Afterwards getResponseCode gives the status
+ * code, getResponse the body and getReasonPhrase the reason phrase; when the connection itself
+ * fails, getResponseCode is -1, getResponse is null and getReasonPhrase holds the error.
  */
 package ru.pelraro.mrgservice;
 
@@ -35,23 +36,23 @@ public class MRGSRestClient {
         this.url = url;
     }
 
-    public void a(String name, String value) {
+    public void addHeader(String name, String value) {
         headers.add(new String[]{name, value});
     }
 
-    public void b(String name, String value) {
+    public void addParam(String name, String value) {
         params.add(new String[]{name, value});
     }
 
-    public void r(int millis) {
+    public void setConnectTimeout(int millis) {
         connectTimeout = millis;
     }
 
-    public void s(int millis) {
+    public void setReadTimeout(int millis) {
         readTimeout = millis;
     }
 
-    public void c(RequestMethod method) {
+    public void execute(RequestMethod method) {
         HttpURLConnection connection = null;
         try {
             String form = encodedParams();
@@ -88,15 +89,15 @@ public class MRGSRestClient {
         }
     }
 
-    public String j() {
+    public String getReasonPhrase() {
         return reasonPhrase;
     }
 
-    public String k() {
+    public String getResponse() {
         return response;
     }
 
-    public int l() {
+    public int getResponseCode() {
         return responseCode;
     }
 
