@@ -57,7 +57,7 @@ public final class Sdk {
 
     /** Queues a persistent legacy request and waits until the server recorded it. */
     public static GameServer.Recorded send(String action) {
-        MRGSTransferManager.n(action(action, null));
+        MRGSTransferManager.addToQueue(action(action, null));
         return server.await("action=" + action, 30000);
     }
 

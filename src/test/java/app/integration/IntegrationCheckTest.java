@@ -19,7 +19,7 @@ public class IntegrationCheckTest {
     @Test
     public void integrationParamsReachTheServerAsCheckIntegration() {
         GameServer server = Sdk.start();
-        MRGSTransferManager.n(IntegrationCheckRequest.integrationParams("tracker-7", true, false, "Android"));
+        MRGSTransferManager.addToQueue(IntegrationCheckRequest.integrationParams("tracker-7", true, false, "Android"));
         GameServer.Recorded check = server.await("action=checkIntegration", 30000);
         assertEquals(200, check.status);
         assertEquals("tracker-7", check.form().get("mytracker_app_id"));

@@ -92,7 +92,7 @@ public class AppSession {
         request.put("GET", requestGet);
         request.put("POST", requestParams);
 
-        MRGSTransferManager.n(request);
+        MRGSTransferManager.addToQueue(request);
     }
 
     public void generateSessionId(){
@@ -364,7 +364,7 @@ public class AppSession {
 
                     request.put("POST", requestParams);
 
-                    MRGSTransferManager.n(request);
+                    MRGSTransferManager.addToQueue(request);
                 }
             }
         };

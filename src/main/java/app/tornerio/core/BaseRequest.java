@@ -1,6 +1,6 @@
 /*
  * Legacy request built from three maps: query parameters, POST parameters and sending flags
- * (NOT_STORE, DONT_RESEND). toMap gives the shape MRGSTransferManager.n queues:
+ * (NOT_STORE, DONT_RESEND). toMap gives the shape MRGSTransferManager.addToQueue queues:
  * {"GET": query, "POST": post, plus each flag as a top-level key}.
  */
 package app.tornerio.core;

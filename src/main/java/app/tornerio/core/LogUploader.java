@@ -29,7 +29,7 @@ public class LogUploader {
 
             MRGSMap request = buildLogRequest(currentLog);
 
-            MRGSTransferManager.n(request);
+            MRGSTransferManager.addToQueue(request);
         }
     }
 

@@ -25,7 +25,7 @@ public class MRGSTransferManager {
         }
     }
 
-    public static void n(MRGSMap request) {
+    public static void addToQueue(MRGSMap request) {
         MRGSMap get = (MRGSMap) request.get("GET", new MRGSMap());
         MRGSMap post = (MRGSMap) request.get("POST", new MRGSMap());
         boolean persistent = !Boolean.TRUE.equals(request.get("NOT_STORE"))

@@ -75,7 +75,7 @@ public class UploadQueueTest {
     public void queuedRequestsWaitForNetworkThenGoOutInOrderWithAgentIdAndToken() throws Exception {
         int before = server.requests().size();
         Sdk.online(false);
-        MRGSTransferManager.n(Sdk.action("queued", null));
+        MRGSTransferManager.addToQueue(Sdk.action("queued", null));
         UploadQueue.getApiClient().sendPing();
         MRGSTrackerEvent event = new MRGSTrackerEvent("custom");
         event.putParam("k", "v");
@@ -110,9 +110,9 @@ public class UploadQueueTest {
         server.failNext("action=bad", 400, 1);
         server.failNext("action=gone", 404, 1);
         server.failNext("action=flaky", 500, 1);
-        MRGSTransferManager.n(Sdk.action("bad", null));
-        MRGSTransferManager.n(Sdk.action("gone", null));
-        MRGSTransferManager.n(Sdk.action("flaky", null));
+        MRGSTransferManager.addToQueue(Sdk.action("bad", null));
+        MRGSTransferManager.addToQueue(Sdk.action("gone", null));
+        MRGSTransferManager.addToQueue(Sdk.action("flaky", null));
         List<GameServer.Recorded> flaky = server.awaitCount("action=flaky", 2, 30000);
         assertNotNull(Sdk.send("after4xx"));
 
@@ -155,7 +155,7 @@ public class UploadQueueTest {
     public void queryWithAnEmptyValueLeavesTheUploadThreadRunning() throws Exception {
         MRGSMap map = Sdk.action("emptyValue", null);
         ((MRGSMap) map.get("GET")).put("note", "");
-        MRGSTransferManager.n(map);
+        MRGSTransferManager.addToQueue(map);
         assertEquals("", server.await("action=emptyValue", 30000).param("note"));
         UploadQueue.thread.join(6000);
         assertTrue(UploadQueue.thread.isAlive());
@@ -168,9 +168,9 @@ public class UploadQueueTest {
         ShadowSystemClock.advanceBy(Duration.ofDays(1));
         server.failNext("/oauth/token/", 500, 2);
         server.failNext("action=auth405", 405, 1);
-        MRGSTransferManager.n(Sdk.action("kept", null));
-        MRGSTransferManager.n(Sdk.action("unkept", "DONT_RESEND"));
-        MRGSTransferManager.n(Sdk.action("auth405", null));
+        MRGSTransferManager.addToQueue(Sdk.action("kept", null));
+        MRGSTransferManager.addToQueue(Sdk.action("unkept", "DONT_RESEND"));
+        MRGSTransferManager.addToQueue(Sdk.action("auth405", null));
         List<GameServer.Recorded> auth = server.awaitCount("action=auth405", 2, 30000);
         assertNotNull(server.await("action=kept", 20000));
         server.setTokenLifetime(3600);
@@ -186,8 +186,8 @@ public class UploadQueueTest {
         assertNotNull(server.await("action=restored", 20000));
 
         Sdk.online(false);
-        MRGSTransferManager.n(Sdk.action("saved", null));
-        MRGSTransferManager.n(Sdk.action("unsaved", "NOT_STORE"));
+        MRGSTransferManager.addToQueue(Sdk.action("saved", null));
+        MRGSTransferManager.addToQueue(Sdk.action("unsaved", "NOT_STORE"));
         // The game goes to the background.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MRGService.instance().onStop(activity);
