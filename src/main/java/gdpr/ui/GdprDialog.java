@@ -154,7 +154,7 @@ public class GdprDialog extends DialogFragment {
         if (gdprHtml.isPresent()) {
             // Localized strings come as a list of maps; the map whose language matches is used,
             // and if none matches the HTML is loaded with its placeholders untouched.
-            final Optional<MRGSList> list = MRGSGDPRImpl.i(getActivity());
+            final Optional<MRGSList> list = MRGSGDPRImpl.getTexts(getActivity());
             final Optional<MRGSMap> map = findLanguageMap(list, language);
             final boolean isParsed = map.isPresent();
             final String html = gdprHtml.get();
@@ -269,12 +269,12 @@ public class GdprDialog extends DialogFragment {
 
     public final boolean isLanguageSupported(String language) {
         // Null or empty is unsupported; otherwise the language must be contained in what
-        // MRGSGDPRImpl.k returns for this activity.
+        // MRGSGDPRImpl.getLanguages returns for this activity.
         if (StringUtils.isEmpty(language)) {
             return false;
         }
 
-        return MRGSGDPRImpl.k(getActivity()).contains(language);
+        return MRGSGDPRImpl.getLanguages(getActivity()).contains(language);
     }
 
     public final void sendResult() {

@@ -101,11 +101,11 @@ public class GdprVersionHandler implements ConfigManager.ConfigListener {
         final MRGSGDPRImpl gdpr = (MRGSGDPRImpl) MRGSGDPR.MRGSGDPRFactory.getMRGSGDPR();
         // The cast needs the factory to return an MRGSGDPRImpl; the version passed on here is the
         // config's, even when it was lower than the stored one and so not saved above.
-        if (gdpr.o() && gdpr.l(context)) {
+        if (gdpr.isFirstRunAccepted() && gdpr.isUpdateNeeded(context)) {
             final int version = config.getGdprVersion();
             MRGSLog.vp("GDPRVersionHandler first run, auto accept new version: " + version);
-            gdpr.u(context, version);
-            gdpr.v(false);
+            gdpr.setAgreedVersion(context, version);
+            gdpr.setFirstRunAccepted(false);
         }
     }
 }

@@ -54,7 +54,7 @@ public class GdprDialogTest {
     }
 
     private String text(String language, String key) {
-        for (Object texts : MRGSGDPRImpl.i(activity).get()) {
+        for (Object texts : MRGSGDPRImpl.getTexts(activity).get()) {
             if (language.equals(((MRGSMap) texts).get("language"))) {
                 return (String) ((MRGSMap) texts).get(key);
             }

@@ -29,7 +29,7 @@ public class GdprVersionHandlerTest {
 
     @Before
     public void setUp() {
-        gdpr.v(false);
+        gdpr.setFirstRunAccepted(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GdprManager.instance = new GdprManager(activity.getApplicationContext());
     }
@@ -50,7 +50,7 @@ public class GdprVersionHandlerTest {
         MRGService.service(activity, null, "1001", "secret").onStart(activity);
         assertTrue(Idle.until(new Idle.Done() {
             public boolean done() {
-                return gdpr.getAgreedVersion(activity) == serverVersion && !gdpr.o();
+                return gdpr.getAgreedVersion(activity) == serverVersion && !gdpr.isFirstRunAccepted();
             }
         }, 20000));
         assertEquals(serverVersion, GdprManager.getInstance().versionProvider.getAgreedVersion());
@@ -71,7 +71,7 @@ public class GdprVersionHandlerTest {
         assertEquals(v + 200, gdpr.getAgreedVersion(activity));
         handler.onConfigUpdated(config(v + 300, 8));
         assertEquals(v + 200, gdpr.getAgreedVersion(activity));
-        assertTrue(gdpr.l(activity));
+        assertTrue(gdpr.isUpdateNeeded(activity));
     }
 
     private static ConfigData config(int version, int date) throws Exception {

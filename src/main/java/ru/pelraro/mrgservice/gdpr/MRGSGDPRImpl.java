@@ -4,8 +4,9 @@
  * the agreement is due while that one is higher. Accepted and opened events go out through
  * EventManagerImpl, CCPA calls go to an MRGSCCPAImpl made on first use, and the bundled page
  * (GDPR_FILE) with its localized texts (TEXTS_FILE) is what GdprDialog shows. An acceptance
- * that is the install's first arms the first-run flag (o/v): when the config then brings a newer
- * version, GdprVersionHandler has it accepted through u.
+ * that is the install's first arms the first-run flag (isFirstRunAccepted/setFirstRunAccepted):
+ * when the config then brings a newer version, GdprVersionHandler has it accepted through
+ * setAgreedVersion.
  */
 package ru.pelraro.mrgservice.gdpr;
 
@@ -100,9 +101,9 @@ public class MRGSGDPRImpl extends MRGSGDPR {
     public void setUserHasAcceptedAgreement(Context context, boolean withAdvertising, boolean fromDialog, String appId) {
         final GdprManager manager = manager(context);
         if (manager.getSavedVersion() < 0) {
-            v(true);
+            setFirstRunAccepted(true);
         }
-        u(context, manager.versionProvider.getAgreedVersion());
+        setAgreedVersion(context, manager.versionProvider.getAgreedVersion());
 
         final Country fetched = CountryFetcher.INSTANCE.country;
         final String country = fetched != null && fetched.country != null
@@ -128,33 +129,33 @@ public class MRGSGDPRImpl extends MRGSGDPR {
     /**
      * Whether this run holds the install's first acceptance.
      */
-    public boolean o() {
+    public boolean isFirstRunAccepted() {
         return firstRunAccepted;
     }
 
     /**
      * Whether the server asks for a newer version than the user accepted.
      */
-    public boolean l(Context context) {
+    public boolean isUpdateNeeded(Context context) {
         return manager(context).isUpdateNeeded();
     }
 
     /**
      * Stores version as the one the user accepted.
      */
-    public void u(Context context, int version) {
+    public void setAgreedVersion(Context context, int version) {
         MRGSLog.vp("MRGSGDPR accepted version: " + version);
         manager(context).getPrefs().edit().putInt("version", version).apply();
     }
 
-    public void v(boolean firstRunAccepted) {
+    public void setFirstRunAccepted(boolean firstRunAccepted) {
         this.firstRunAccepted = firstRunAccepted;
     }
 
     /**
      * The localized texts of the agreement page, empty when the asset cannot be read.
      */
-    public static Optional<MRGSList> i(Activity activity) {
+    public static Optional<MRGSList> getTexts(Activity activity) {
         try {
             final JSONArray array = new JSONArray(IoUtils.readToString(activity.getAssets().open(TEXTS_FILE)));
             final MRGSList list = new MRGSList();
@@ -178,9 +179,9 @@ public class MRGSGDPRImpl extends MRGSGDPR {
     /**
      * The languages the agreement page has texts for.
      */
-    public static Collection<String> k(Activity activity) {
+    public static Collection<String> getLanguages(Activity activity) {
         final Set<String> languages = new HashSet<>();
-        for (Object map : i(activity).orElse(new MRGSList())) {
+        for (Object map : getTexts(activity).orElse(new MRGSList())) {
             languages.add((String) ((MRGSMap) map).get("language", ""));
         }
         return languages;
