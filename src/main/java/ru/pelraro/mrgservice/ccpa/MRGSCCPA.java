@@ -9,7 +9,7 @@ public abstract class MRGSCCPA {
   /**
    * Starts a country lookup unless the user is already known to be under the CCPA.
    */
-  public abstract void fetchCountyIfNeeded();
+  public abstract void fetchCountryIfNeeded();
 
   public abstract int getCCPAUserPreference();
 

@@ -55,7 +55,7 @@ public class MRGSCCPAImpl extends MRGSCCPA {
   // endregion
 
   @Override
-  public void fetchCountyIfNeeded() {
+  public void fetchCountryIfNeeded() {
     if (!isUnderCCPA()) {
       CountryFetcher.requestCountry(new Consumer<Country>() {
         @Override

@@ -212,7 +212,7 @@ public class MRGSGDPRImpl extends MRGSGDPR {
         if (ccpa == null) {
             MRGService.setAppContext(context);
             ccpa = new MRGSCCPAImpl((Activity) context);
-            ccpa.fetchCountyIfNeeded();
+            ccpa.fetchCountryIfNeeded();
         }
         return ccpa;
     }
