@@ -48,8 +48,8 @@ public final class UploadQueue {
     public static Thread thread;
 
     public static Condition condition;
-    public static MetricsManager analytics;
-    public static TrackerEventBatcher storage;
+    public static MetricsManager metricsManager;
+    public static TrackerEventBatcher trackerBatcher;
     public static MRGSTransferManager.UploadListener uploadListener;
 
     /**
@@ -82,12 +82,12 @@ public final class UploadQueue {
         return lock;
     }
 
-    public static MetricsManager getAnalytics() {
-        return analytics;
+    public static MetricsManager getMetricsManager() {
+        return metricsManager;
     }
 
-    public static TrackerEventBatcher getStorage() {
-        return storage;
+    public static TrackerEventBatcher getTrackerBatcher() {
+        return trackerBatcher;
     }
 
     public static Condition getCondition() {
@@ -136,16 +136,16 @@ public final class UploadQueue {
         httpClient = builder.build();
         apiClient = new HttpEventReporter(appId, serverUrls);
 
-        analytics = MetricsManager.getInstance();
-        storage = TrackerEventBatcher.getInstance();
+        metricsManager = MetricsManager.getInstance();
+        trackerBatcher = TrackerEventBatcher.getInstance();
     }
 
     public static void startUploads() {
         running = true;
         // sendIfDue measures its 15-unit window from this moment.
         startTime = ByteCipher.currentTime();
-        analytics.sendStoredEvents();
-        storage.flushAll();
+        metricsManager.sendStoredEvents();
+        trackerBatcher.flushAll();
         saveBufferAsync();
     }
 
@@ -276,8 +276,8 @@ public final class UploadQueue {
 
                         try {
                             // не только отработка текущего массива отсылки , но и периодическая проверка
-                            UploadQueue.getAnalytics().flushIfNeeded();
-                            UploadQueue.getStorage().flushIfDue();
+                            UploadQueue.getMetricsManager().flushIfNeeded();
+                            UploadQueue.getTrackerBatcher().flushIfDue();
                             // The await that follows releases the lock while it waits and returns
                             // within 5 seconds, so the loop polls even when nothing wakes it.
                             UploadQueue.sendPending();
