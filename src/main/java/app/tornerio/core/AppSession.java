@@ -292,7 +292,7 @@ public class AppSession {
     }
 
     public final MRGSMap readStoredLogin(String storedData) {
-        byte[] encrypted = Base64.decode(storedData, 0);
+        byte[] encrypted = Base64.decode(storedData, Base64.DEFAULT);
         byte[] xorKey = XorStrings.decodeXor(XorStrings.CIPHER_KEY).getBytes();
         byte[] decrypted = ByteCipher.decrypt(encrypted, xorKey);
         Object object = MRGSArchive.unarchive(decrypted);
@@ -325,7 +325,7 @@ public class AppSession {
     public final void saveLoginData(MRGSMap loginData) {
         byte[] xorKey = XorStrings.decodeXor(XorStrings.CIPHER_KEY).getBytes();
         byte[] data = MRGSArchive.archive(loginData).toBytes();
-        String base64 = Base64.encodeToString(ByteCipher.encrypt(data, xorKey), 0);
+        String base64 = Base64.encodeToString(ByteCipher.encrypt(data, xorKey), Base64.DEFAULT);
         ByteCipher.putString("MRGServiceApplication", base64);
     }
 

@@ -302,8 +302,8 @@ public final class UploadQueue {
             // its first getLock() call.
             lock = new ReentrantLock();
             condition = lock.newCondition();
-            // Priority 1 is Thread.MIN_PRIORITY, so uploads yield to other threads.
-            thread.setPriority(1);
+            // The lowest priority lets uploads yield to other threads.
+            thread.setPriority(Thread.MIN_PRIORITY);
             thread.start();
             if (MRGService.instance().crashReportsEnabled) {
                 CrashHandler.installUncaughtHandler(thread);
@@ -379,7 +379,7 @@ public final class UploadQueue {
 
                         // Requests marked non-persistent, or failing with 400 or 404, are dropped;
                         // others are re-appended to the tail after the pass.
-                        if (request.isPersistent() && statusCode != 400 && statusCode != 404) {
+                        if (request.isPersistent() && statusCode != HttpURLConnection.HTTP_BAD_REQUEST && statusCode != HttpURLConnection.HTTP_NOT_FOUND) {
                             failed.add(request);
                         }
 
