@@ -118,8 +118,8 @@ public final class MetricEvent {
             return new MetricEvent(this);
         }
 
-        public static Map paramsOf(MetricEventBuilder b) {
-            return b.params;
+        public static Map paramsOf(MetricEventBuilder builder) {
+            return builder.params;
         }
     }
 }

@@ -184,15 +184,15 @@ public final class TrackerEventBatcher {
         return split;
     }
 
-    public static boolean checkEventSize(TrackerEventBatcher b, MRGSTrackerEvent e) {
-        return b.isEventSizeAllowed(e);
+    public static boolean checkEventSize(TrackerEventBatcher batcher, MRGSTrackerEvent event) {
+        return batcher.isEventSizeAllowed(event);
     }
 
     public static Map getPendingEvents(TrackerEventBatcher tracker) {
         return tracker.pendingEvents;
     }
 
-    public static void triggerFlush(TrackerEventBatcher b, List events) {
-        b.flushIfNeeded(events);
+    public static void triggerFlush(TrackerEventBatcher batcher, List events) {
+        batcher.flushIfNeeded(events);
     }
 }

@@ -64,10 +64,10 @@ public class FileManager {
         if (applicationInfo == null)
             return "";
         String path = applicationInfo.dataDir + File.separator;
-        String path2 = path + "Documents" + File.separator;
+        String documentsPath = path + "Documents" + File.separator;
 
-        if (createDirectory(path2)) {
-            path = path2;
+        if (createDirectory(documentsPath)) {
+            path = documentsPath;
         }
 
         return path;
