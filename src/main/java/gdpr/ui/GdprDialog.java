@@ -125,7 +125,7 @@ public class GdprDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back press counts as declining rather than plain dismissal.
-        return new Dialog(getActivity(), ResIdsTertiary.THIRD) {
+        return new Dialog(getActivity(), ResIdsTertiary.MRGS_GDPR_TRANSPARENT_STATUS_BAR_STYLE) {
             @Override
             public void onBackPressed() {
                 declineAndClose();
